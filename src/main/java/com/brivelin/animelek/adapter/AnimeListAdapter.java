@@ -1,0 +1,136 @@
+package com.brivelin.animelek.adapter;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.android.volley.toolbox.ImageLoader;
+import com.brivelin.animelek.R;
+import com.brivelin.animelek.model.EpisodesEntity;
+import com.brivelin.animelek.utils.HangulUtils;
+import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import xdroid.core.Global;
+
+/**
+ * Episode list with search. items holds the rows shown now, and _allitems holds the full set that
+ * filter() searches.
+ */
+public class AnimeListAdapter extends BaseAdapter {
+    private Context _context;
+    ImageLoader _imageLoader;
+    private Fragment reviewFragment = null;
+    private ArrayList<EpisodesEntity> items = new ArrayList<>();
+    private ArrayList<EpisodesEntity> _allitems = new ArrayList<>();
+
+    public AnimeListAdapter(Context c, Fragment Fragment) {
+        this._context = c;
+        this.reviewFragment = Fragment;
+    }
+
+    /**
+     * _allitems keeps the caller's list itself, not a copy. Changes the caller makes later show up
+     * only after the next filter() call, which copies from it again.
+     */
+    public void setUserDatas(ArrayList<EpisodesEntity> _adaptercontens) {
+        this.items.clear();
+        this._allitems = _adaptercontens;
+        this.items.addAll(this._allitems);
+        notifyDataSetChanged();
+    }
+
+    @Override // android.widget.Adapter
+    public int getCount() {
+        return this.items.size();
+    }
+
+    @Override // android.widget.Adapter
+    public EpisodesEntity getItem(int position) {
+        return this.items.get(position);
+    }
+
+    @Override // android.widget.Adapter
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override // android.widget.Adapter
+    public View getView(int position, View convertView, ViewGroup parent) {
+        JobHolder holder;
+        if (convertView == null) {
+            holder = new JobHolder();
+            // Inflated with no parent, so layout params set on the row root are not applied.
+            convertView = ((LayoutInflater) this._context.getSystemService("layout_inflater")).inflate(R.layout.new_episodesitem, (ViewGroup) null);
+            holder.imv_image = (ImageView) convertView.findViewById(R.id.imv_episodes);
+            holder.txt_title = (TextView) convertView.findViewById(R.id.txv_title);
+            holder.txv_episodes = (TextView) convertView.findViewById(R.id.txv_episodes);
+            holder.txv_status = (TextView) convertView.findViewById(R.id.txv_status);
+            convertView.setTag(holder);
+        } else {
+            holder = (JobHolder) convertView.getTag();
+        }
+        EpisodesEntity reviewEntity = this.items.get(position);
+        // An image value of "null" or empty skips Picasso and shows a white background. A null
+        // value throws here.
+        if (reviewEntity.getImage().equals("null") || reviewEntity.getImage().equals("")) {
+            holder.imv_image.setBackgroundColor(this._context.getResources().getColor(R.color.white));
+        } else {
+            Picasso.with(Global.getContext()).load(reviewEntity.getImage()).fit().into(holder.imv_image);
+        }
+        holder.txt_title.setText(reviewEntity.getName());
+        holder.txv_episodes.setText(reviewEntity.getYear());
+        holder.txv_status.setText(reviewEntity.getStatus());
+        // 0 is View.VISIBLE.
+        holder.txv_status.setVisibility(0);
+        return convertView;
+    }
+
+    public class JobHolder {
+        public ImageView imv_image;
+        public TextView txt_title;
+        public TextView txv_episodes;
+        public TextView txv_status;
+
+        public JobHolder() {
+        }
+    }
+
+    /**
+     * Lowercases the query and rebuilds items from _allitems. An empty query restores every entry.
+     * Otherwise an entry is kept when its lowercased keywords contain the query (c = 0) or
+     * HangulUtils.isHangulInitialSound accepts it (c = 1). For example, "Nar" becomes "nar" and
+     * matches keywords "Naruto". A null query or null keywords throws.
+     */
+    public void filter(String charText) {
+        char c;
+        String charText2 = charText.toLowerCase();
+        this.items.clear();
+        if (charText2.length() == 0) {
+            this.items.addAll(this._allitems);
+        } else {
+            Iterator<EpisodesEntity> it = this._allitems.iterator();
+            while (it.hasNext()) {
+                EpisodesEntity w = it.next();
+                String wordText = w.getKeywords().toLowerCase();
+                if (wordText.contains(charText2)) {
+                    c = 0;
+                } else {
+                    // Checked only when the plain substring test fails.
+                    c = HangulUtils.isHangulInitialSound(wordText, charText2) ? (char) 1 : (char) 2;
+                }
+                if (c == 0 || c == 1) {
+                    this.items.add(w);
+                }
+            }
+        }
+        notifyDataSetChanged();
+    }
+}

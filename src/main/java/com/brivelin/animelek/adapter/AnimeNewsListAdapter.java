@@ -1,0 +1,97 @@
+package com.brivelin.animelek.adapter;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.android.volley.toolbox.ImageLoader;
+import com.brivelin.animelek.R;
+import com.brivelin.animelek.model.AniNewsModel;
+import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+
+import xdroid.core.Global;
+
+/**
+ * News list showing an image and a title. It has no filter, so reviews always mirrors the last
+ * list passed to setUserDatas.
+ */
+public class AnimeNewsListAdapter extends BaseAdapter {
+    private Context _context;
+    ImageLoader _imageLoader;
+    private Fragment reviewFragment = null;
+    private ArrayList<AniNewsModel> reviews = new ArrayList<>();
+    private ArrayList<AniNewsModel> _allwreviews = new ArrayList<>();
+
+    public AnimeNewsListAdapter(Context c, Fragment Fragment) {
+        this._context = c;
+        this.reviewFragment = Fragment;
+    }
+
+    /**
+     * Keeps the caller's list reference and copies its elements into reviews. Later changes by the
+     * caller are not shown until this is called again.
+     */
+    public void setUserDatas(ArrayList<AniNewsModel> _adaptercontens) {
+        this.reviews.clear();
+        this._allwreviews = _adaptercontens;
+        this.reviews.addAll(this._allwreviews);
+        notifyDataSetChanged();
+    }
+
+    @Override // android.widget.Adapter
+    public int getCount() {
+        return this.reviews.size();
+    }
+
+    @Override // android.widget.Adapter
+    public Object getItem(int position) {
+        return this.reviews.get(position);
+    }
+
+    @Override // android.widget.Adapter
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override // android.widget.Adapter
+    public View getView(int position, View convertView, ViewGroup parent) {
+        JobHolder holder;
+        if (convertView == null) {
+            holder = new JobHolder();
+            convertView = ((LayoutInflater) this._context.getSystemService("layout_inflater")).inflate(R.layout.dates_item3, (ViewGroup) null);
+            holder.imv_image = (ImageView) convertView.findViewById(R.id.imv_episodes);
+            holder.txv_episodes = (TextView) convertView.findViewById(R.id.txv_episodes);
+            convertView.setTag(holder);
+        } else {
+            holder = (JobHolder) convertView.getTag();
+        }
+        AniNewsModel reviewEntity = this.reviews.get(position);
+        // An image of "null" or empty gets a white background instead of a load. A null value
+        // throws.
+        if (reviewEntity.getImage().equals("null") || reviewEntity.getImage().equals("")) {
+            holder.imv_image.setBackgroundColor(this._context.getResources().getColor(R.color.white));
+        } else {
+            Picasso.with(Global.getContext()).load(reviewEntity.getImage()).fit().into(holder.imv_image);
+        }
+        // The title goes into the txv_episodes view. The holder's txt_title is never assigned for
+        // this layout.
+        holder.txv_episodes.setText(reviewEntity.getTitle());
+        return convertView;
+    }
+
+    public class JobHolder {
+        public ImageView imv_image;
+        public TextView txt_title;
+        public TextView txv_episodes;
+
+        public JobHolder() {
+        }
+    }
+}

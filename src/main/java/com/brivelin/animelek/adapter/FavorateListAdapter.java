@@ -1,0 +1,89 @@
+package com.brivelin.animelek.adapter;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.android.volley.toolbox.ImageLoader;
+import com.brivelin.animelek.R;
+
+/**
+ * Four-row menu. Labels come from R.array.favorate and icons are chosen by position. Values in
+ * title only set the row count.
+ */
+public class FavorateListAdapter extends BaseAdapter {
+    private Context _context;
+    ImageLoader _imageLoader;
+    private Fragment helperProfileListFragment = null;
+    int[] title = new int[4];
+
+    public FavorateListAdapter(Context c) {
+        this._context = c;
+    }
+
+    public void setUserDatas(int[] _adaptercontens) {
+        this.title = _adaptercontens;
+        notifyDataSetChanged();
+    }
+
+    @Override // android.widget.Adapter
+    public int getCount() {
+        return this.title.length;
+    }
+
+    @Override // android.widget.Adapter
+    public Object getItem(int position) {
+        return Integer.valueOf(this.title[position]);
+    }
+
+    @Override // android.widget.Adapter
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override // android.widget.Adapter
+    public View getView(int position, View convertView, ViewGroup parent) {
+        WorkerHolder holder;
+        if (convertView == null) {
+            holder = new WorkerHolder();
+            convertView = ((LayoutInflater) this._context.getSystemService("layout_inflater")).inflate(R.layout.favorate_tem, (ViewGroup) null);
+            holder.imv_image = (ImageView) convertView.findViewById(R.id.icon);
+            holder.title = (TextView) convertView.findViewById(R.id.title);
+            convertView.setTag(holder);
+        } else {
+            holder = (WorkerHolder) convertView.getTag();
+        }
+        // Indexed by position, so the string array needs at least getCount() entries or this
+        // throws.
+        String[] title = this._context.getResources().getStringArray(R.array.favorate);
+        int pos = position;
+        holder.title.setText(title[pos]);
+        int resid = 0;
+        // Positions 0 to 3 map to heat1 to heat4. Any other position leaves resid at 0, and
+        // getDrawable(0) throws Resources.NotFoundException.
+        if (pos == 0) {
+            resid = R.drawable.heat1;
+        } else if (pos == 1) {
+            resid = R.drawable.heat2;
+        } else if (pos == 2) {
+            resid = R.drawable.heat3;
+        } else if (pos == 3) {
+            resid = R.drawable.heat4;
+        }
+        holder.imv_image.setImageDrawable(this._context.getResources().getDrawable(resid));
+        return convertView;
+    }
+
+    public class WorkerHolder {
+        public ImageView imv_image;
+        public TextView title;
+
+        public WorkerHolder() {
+        }
+    }
+}

@@ -1,0 +1,135 @@
+package com.brivelin.animelek.adapter;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.android.volley.toolbox.ImageLoader;
+import com.brivelin.animelek.R;
+import com.brivelin.animelek.model.EpisodesEntity;
+import com.brivelin.animelek.utils.HangulUtils;
+import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import xdroid.core.Global;
+
+/**
+ * Episode list showing name and episode name, with a search filter. items is the shown subset, and
+ * _allitems is the full set.
+ */
+public class MainListAdapter extends BaseAdapter {
+    private Context _context;
+    ImageLoader _imageLoader;
+    private Fragment reviewFragment = null;
+    private ArrayList<EpisodesEntity> items = new ArrayList<>();
+    private ArrayList<EpisodesEntity> _allitems = new ArrayList<>();
+
+    public MainListAdapter(Context c, Fragment Fragment) {
+        this._context = c;
+        this.reviewFragment = Fragment;
+    }
+
+    /**
+     * Stores the caller's list itself, not a copy. Later changes reach the display only through
+     * the next filter() call.
+     */
+    public void setUserDatas(ArrayList<EpisodesEntity> _adaptercontens) {
+        this.items.clear();
+        this._allitems = _adaptercontens;
+        this.items.addAll(this._allitems);
+        notifyDataSetChanged();
+    }
+
+    @Override // android.widget.Adapter
+    public int getCount() {
+        return this.items.size();
+    }
+
+    @Override // android.widget.Adapter
+    public EpisodesEntity getItem(int position) {
+        return this.items.get(position);
+    }
+
+    @Override // android.widget.Adapter
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override // android.widget.Adapter
+    public View getView(int position, View convertView, ViewGroup parent) {
+        JobHolder holder;
+        if (convertView == null) {
+            holder = new JobHolder();
+            convertView = ((LayoutInflater) this._context.getSystemService("layout_inflater")).inflate(R.layout.new_episodesitem, (ViewGroup) null);
+            holder.imv_image = (ImageView) convertView.findViewById(R.id.imv_episodes);
+            holder.txt_title = (TextView) convertView.findViewById(R.id.txv_title);
+            holder.txv_status = (TextView) convertView.findViewById(R.id.txv_status);
+            holder.txv_episodes = (TextView) convertView.findViewById(R.id.txv_episodes);
+            convertView.setTag(holder);
+        } else {
+            holder = (JobHolder) convertView.getTag();
+        }
+        EpisodesEntity reviewEntity = this.items.get(position);
+        // An image of "null" or empty sets a white color drawable as the image. A null value
+        // throws.
+        if (reviewEntity.getImage().equals("null") || reviewEntity.getImage().equals("")) {
+            holder.imv_image.setImageDrawable(this._context.getResources().getDrawable(R.color.white));
+        } else {
+            Picasso.with(Global.getContext()).load(reviewEntity.getImage()).fit().into(holder.imv_image);
+        }
+        holder.txt_title.setText(reviewEntity.getName());
+        // The episode name goes into the status view, and the episodes view is hidden (8 is
+        // View.GONE).
+        holder.txv_status.setText(reviewEntity.getEpName());
+        holder.txv_episodes.setVisibility(8);
+        return convertView;
+    }
+
+    public class JobHolder {
+        public ImageView imv_image;
+        public TextView txt_title;
+        public TextView txv_episodes;
+        public TextView txv_status;
+
+        public JobHolder() {
+        }
+    }
+
+    /**
+     * Lowercases the query and rebuilds items. An empty query restores all entries. Otherwise an
+     * entry is kept when its lowercased keywords contain the query (c = 0) or
+     * HangulUtils.isHangulInitialSound matches (c = 1). For example, "One" becomes "one" and
+     * matches keywords "one piece". A null query throws.
+     */
+    public void filter(String charText) {
+        char c;
+        String charText2 = charText.toLowerCase();
+        this.items.clear();
+        if (charText2.length() == 0) {
+            this.items.addAll(this._allitems);
+        } else {
+            Iterator<EpisodesEntity> it = this._allitems.iterator();
+            while (it.hasNext()) {
+                EpisodesEntity w = it.next();
+                String wordText = w.getKeywords().toLowerCase();
+                if (wordText.contains(charText2)) {
+                    c = 0;
+                } else {
+                    // Runs only when the substring test fails.
+                    c = HangulUtils.isHangulInitialSound(wordText, charText2) ? (char) 1 : (char) 2;
+                }
+                if (c == 0 || c == 1) {
+                    this.items.add(w);
+                }
+            }
+        }
+        notifyDataSetChanged();
+    }
+}
