@@ -12,6 +12,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.brivelin.animelek.R;
 import com.brivelin.animelek.commons.Commons;
 import com.brivelin.animelek.main.CommentActivity;
+import com.brivelin.animelek.main.EpisodesViewActivity;
 import com.brivelin.animelek.model.CommentModel;
 import com.brivelin.animelek.model.UserModel;
 import com.squareup.picasso.Picasso;
@@ -21,8 +22,8 @@ import java.util.ArrayList;
 import xdroid.core.Global;
 
 /**
- * Comment list with like and dislike icons. The context must be a CommentActivity, because the
- * click handlers cast it to one.
+ * Comment list with like and dislike icons. The context is the CommentActivity or the
+ * EpisodesViewActivity that shows the list; the click handlers hand the vote to its SendComment.
  */
 public class CommentListAdapter extends BaseAdapter {
     private Context _context;
@@ -96,9 +97,12 @@ public class CommentListAdapter extends BaseAdapter {
         holder.imv_like.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View arg0) {
-                // Like sends action code 2 with the comment id, row position and author id. The
-                // cast fails if the context is not a CommentActivity.
+                // Like sends action code 2 with the comment id, row position and, to CommentActivity,
+                // the author id.
                 UserModel userModel = Commons.userModel;
+                if (CommentListAdapter.this._context instanceof EpisodesViewActivity)
+                    ((EpisodesViewActivity) CommentListAdapter.this._context).SendComment(2, reviewEntity.getId(), position);
+                else
                 ((CommentActivity) CommentListAdapter.this._context).SendComment(2, reviewEntity.getId(), position, reviewEntity.getUserid());
             }
         });
@@ -107,6 +111,9 @@ public class CommentListAdapter extends BaseAdapter {
             public void onClick(View arg0) {
                 // Same call as like, but with action code 3.
                 UserModel userModel = Commons.userModel;
+                if (CommentListAdapter.this._context instanceof EpisodesViewActivity)
+                    ((EpisodesViewActivity) CommentListAdapter.this._context).SendComment(3, reviewEntity.getId(), position);
+                else
                 ((CommentActivity) CommentListAdapter.this._context).SendComment(3, reviewEntity.getId(), position, reviewEntity.getUserid());
             }
         });

@@ -115,6 +115,9 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
                     case 5:
                         gotoWatching();
                         break;
+                    case 6:
+                        gotoContactUs();
+                        break;
                     case 7:
                         gotoSettings();
                         break;
