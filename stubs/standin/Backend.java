@@ -22,7 +22,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.LinkedHashSet;
+import java.util.TreeSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -107,7 +107,7 @@ public class Backend implements HttpHandler {
         }
     }
 
-    JSONObject answer(Map<String, String> form) throws JSONException {
+    public JSONObject answer(Map<String, String> form) throws JSONException {
         String command = String.valueOf(form.get("command"));
         String name = form.get("name");
         switch (command) {
@@ -237,9 +237,9 @@ public class Backend implements HttpHandler {
         return out;
     }
 
-    /** The distinct values of a field, each under the key the app reads. */
+    /** The distinct values of a field, sorted, each under the key the app reads. */
     private JSONObject values(String field, String key) throws JSONException {
-        Set<String> values = new LinkedHashSet<>();
+        Set<String> values = new TreeSet<>();
         for (JSONObject item : all()) {
             if (field.equals("genres")) values.addAll(genres(item));
             else values.add(item.getString(field));

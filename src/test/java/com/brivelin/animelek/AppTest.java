@@ -18,6 +18,7 @@ import com.brivelin.animelek.model.AppModel;
 import com.brivelin.animelek.model.UserModel;
 import com.brivelin.animelek.utils.Database;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -27,9 +28,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.Backend;
@@ -126,7 +128,25 @@ public abstract class AppTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    static Duration seconds(int s) {
-        return Duration.ofSeconds(s);
+    /** Asks the stand-in backend as the app would. */
+    static JSONObject ask(String... fields) throws Exception {
+        Map<String, String> form = new HashMap<>();
+        for (int i = 0; i < fields.length; i += 2) form.put(fields[i], fields[i + 1]);
+        return backend.answer(form);
+    }
+
+    /** A user of the stand-in, signed up and logged in as LoginActivity leaves one. */
+    static UserModel signIn(String name) throws Exception {
+        ask("command", "userSignup", "username", name, "email", name + "@mail.example", "password", "secret1");
+        JSONObject found = ask("command", "userLogin", "email", name + "@mail.example", "password", "secret1")
+                .getJSONArray("result").getJSONObject(0);
+        UserModel user = new UserModel();
+        user.setId(found.getInt("id"));
+        user.setUsername(name);
+        user.setUniqid(found.getString("uniqid"));
+        user.setProfilePicture("");
+        Commons.userModel = user;
+        Constants.login = true;
+        return user;
     }
 }

@@ -115,8 +115,9 @@ public class EpisodesDetailListAdapter extends BaseAdapter {
             @Override // android.view.View.OnClickListener
             public void onClick(View arg0) {
                 // The mark appears before Database.createRelative runs. epRelative's own check
-                // field is not changed, so a rebind shows whatever getCheck returns.
+                // field follows, so a rebind and the clear button see the mark.
                 holder2.imv_check.setVisibility(0);
+                epRelative.setCheck(1);
                 Database.createRelative(epRelative.getId());
                 holder2.swipeLayout.close(true);
             }
@@ -126,8 +127,9 @@ public class EpisodesDetailListAdapter extends BaseAdapter {
             @RequiresApi(api = 21)
             public void onClick(View arg0) {
                 // Hides the mark and closes the row before Database.deleteRelative. The item's
-                // check field is left as it was.
+                // check field follows.
                 holder2.imv_check.setVisibility(8);
+                epRelative.setCheck(0);
                 holder2.swipeLayout.close(true);
                 Database.deleteRelative(epRelative.getId());
             }

@@ -1,0 +1,84 @@
+package com.brivelin.animelek;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brivelin.animelek.commons.Commons;
+import com.brivelin.animelek.main.MainActivity;
+import com.brivelin.animelek.main.Navigation.AnimeListFragment;
+import com.brivelin.animelek.main.Navigation.AnimeNewsFragment;
+import com.brivelin.animelek.main.Navigation.ContactUsFragment;
+import com.brivelin.animelek.main.Navigation.DatesEpisodesFragment;
+import com.brivelin.animelek.main.Navigation.EpisoFragment;
+import com.brivelin.animelek.main.Navigation.FavoriateFragment;
+import com.brivelin.animelek.main.Navigation.NewEpisodesFragment;
+import com.brivelin.animelek.main.Navigation.SettingFragment;
+import com.brivelin.animelek.main.Navigation.WatchingFragment;
+import com.brivelin.animelek.model.EpisodesEntity;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class HomeAndDrawerTest extends AppTest {
+
+    static Fragment shown(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+    }
+
+    static EpisodesEntity shownAnime(MainActivity main) {
+        return (EpisodesEntity) shown(main).getArguments().getSerializable("your_obj");
+    }
+
+    @Test
+    public void homeFillsItsListsAndSettingsAndOpensTheTappedAnime() {
+        MainActivity main = startMain();
+        ListView home = main.findViewById(R.id.listview);
+        waitUntil(() -> home.getAdapter().getCount() > 1);
+
+        // new episodes, newest first, each with its episode's name
+        assertEquals("بوروتو", rowTexts(home, R.id.txv_title).get(0));
+        assertEquals("الحلقة 2", rowTexts(home, R.id.txv_status).get(0));
+        RecyclerView last = main.findViewById(R.id.recycleview_lastanime);
+        RecyclerView random = main.findViewById(R.id.recycleview_randomeanime);
+        assertEquals(9, last.getAdapter().getItemCount());
+        assertEquals(9, random.getAdapter().getItemCount());
+        assertEquals(1, Commons.appModel.getEnabledownload());
+        assertEquals(1, Commons.appModel.getAdtype());
+
+        // refresh reloads the same lists, not twice their rows
+        main.findViewById(R.id.image_mark).performClick();
+        waitUntil(() -> home.getAdapter().getCount() > 1);
+        assertEquals(10, home.getAdapter().getCount());
+
+        home.performItemClick(null, 2, 2);
+        waitUntil(() -> shown(main) instanceof EpisoFragment);
+        assertEquals(rowTexts(home, R.id.txv_title).get(1), shownAnime(main).getName());
+
+        main.getSupportFragmentManager().popBackStackImmediate();
+        last.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitUntil(() -> shown(main) instanceof EpisoFragment);
+        assertEquals("بوروتو", shownAnime(main).getName());
+    }
+
+    @Test
+    public void eachDrawerRowOpensItsScreen() {
+        MainActivity main = startMain();
+        List<Class<?>> screens = Arrays.asList(NewEpisodesFragment.class, AnimeListFragment.class, FavoriateFragment.class,
+                AnimeNewsFragment.class, DatesEpisodesFragment.class, WatchingFragment.class, ContactUsFragment.class,
+                SettingFragment.class);
+        String[] titles = main.getResources().getStringArray(R.array.navigation);
+        for (int row = 7; row >= 0; row--) {
+            openDrawerRow(main, row);
+            assertTrue(screens.get(row).isInstance(shown(main)));
+            assertEquals(titles[row].replace("الحلقات الجديدة", "الرئيسية"),
+                    ((TextView) main.findViewById(R.id.text_title)).getText().toString());
+        }
+    }
+}
