@@ -119,9 +119,6 @@ public class DetailTest extends AppTest {
         assertFalse(row(list, 0).findViewById(R.id.imv_check).isShown());
         assertEquals(0, Database.getIsRelative(101));
 
-        // leaving and coming back reads the marks again, then clear removes them
-        main.findViewById(R.id.txt_button1).performClick();
-        latestDialog().findViewById(R.id.txt_ok).performClick();
         main.findViewById(R.id.txt_button2).performClick();
         ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -11,6 +11,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutD
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -153,8 +155,17 @@ public class EpisodeTest extends AppTest {
 
     @Test
     public void episodeWithoutCommentsShowsTheEmptyLabel() {
-        EpisodesViewActivity screen = start(EpisodesViewActivity.class, episode(305));
-        waitUntil(() -> ShadowToast.shownToastCount() == 0 && !screen.isFinishing());
+        ActivityController<EpisodesViewActivity> controller = Robolectric.buildActivity(EpisodesViewActivity.class, episode(305)).create();
+        EpisodesViewActivity screen = controller.get();
+        boolean[] answered = {false};
+        list(screen).getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                answered[0] = true;
+            }
+        });
+        controller.start().resume().visible();
+        waitUntil(() -> answered[0]);
         assertTrue(screen.findViewById(R.id.txt_empty).isShown());
         assertEquals(0, list(screen).getAdapter().getCount());
     }
