@@ -107,7 +107,7 @@ public class Backend implements HttpHandler {
         }
     }
 
-    public JSONObject answer(Map<String, String> form) throws JSONException {
+    JSONObject answer(Map<String, String> form) throws JSONException {
         String command = String.valueOf(form.get("command"));
         String name = form.get("name");
         switch (command) {

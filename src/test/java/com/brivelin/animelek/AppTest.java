@@ -28,10 +28,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.Backend;
@@ -42,13 +44,11 @@ import standin.Backend;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
-    static Backend backend;
-
     @Before
     public void resetApp() throws Exception {
-        if (backend == null) {
-            backend = new Backend("stubs/backend.json").start(0);
-            System.setProperty("animelek.server", backend.url());
+        // one stand-in for the whole run, whichever sandbox a test class loads this class in
+        if (System.getProperty("animelek.server") == null) {
+            System.setProperty("animelek.server", new Backend("stubs/backend.json").start(0).url());
         }
         Constants.login = false;
         Constants.comment = 1;
@@ -128,11 +128,16 @@ public abstract class AppTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Asks the stand-in backend as the app would. */
+    /** Asks the stand-in backend as the app would: a form POST. */
     static JSONObject ask(String... fields) throws Exception {
-        Map<String, String> form = new HashMap<>();
-        for (int i = 0; i < fields.length; i += 2) form.put(fields[i], fields[i + 1]);
-        return backend.answer(form);
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < fields.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("animelek.server") + "/api2/").openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+        return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     /** A user of the stand-in, signed up and logged in as LoginActivity leaves one. */

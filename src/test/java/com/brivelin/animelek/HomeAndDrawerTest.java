@@ -52,9 +52,10 @@ public class HomeAndDrawerTest extends AppTest {
         assertEquals(1, Commons.appModel.getEnabledownload());
         assertEquals(1, Commons.appModel.getAdtype());
 
-        // refresh reloads the same lists, not twice their rows
+        // refresh reloads the same lists, not twice their rows, under its progress dialog
         main.findViewById(R.id.image_mark).performClick();
-        waitUntil(() -> home.getAdapter().getCount() > 1);
+        assertTrue(latestDialog().isShowing());
+        waitUntil(() -> !latestDialog().isShowing());
         assertEquals(10, home.getAdapter().getCount());
 
         home.performItemClick(null, 2, 2);
