@@ -317,11 +317,10 @@ public class Backend implements HttpHandler {
         return user != null && user.getString("uniqid").equals(form.get("uniqID")) ? user : null;
     }
 
-    private String newCode(JSONObject user) throws JSONException {
+    private void newCode(JSONObject user) throws JSONException {
         String code = String.valueOf(1000 + random.nextInt(9000));
         user.put("code", code);
         System.out.println("[mail to " + user.getString("email") + "] your activation code: " + code);
-        return code;
     }
 
     private JSONObject signup(String username, String email, String password) throws JSONException {

@@ -24,12 +24,10 @@ import xdroid.core.Global;
  */
 public class DatesEpisdoesListAdapter extends BaseAdapter implements StickyListHeadersAdapter {
     private Context _context;
-    private Fragment reviewFragment = null;
     private ArrayList<EpisodesEntity> items = new ArrayList<>();
 
     public DatesEpisdoesListAdapter(Context c, Fragment Fragment) {
         this._context = c;
-        this.reviewFragment = Fragment;
     }
 
     public void setUserDatas(ArrayList<EpisodesEntity> _adaptercontens) {
