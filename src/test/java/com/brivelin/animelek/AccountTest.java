@@ -124,7 +124,6 @@ public class AccountTest extends AppTest {
 
             String first = mailedCode();
             code = signInToCodeDialog(screen);
-            type(code, "mika@mail.example");
             code.findViewById(R.id.txv_recend).performClick();
             waitUntil(() -> latestDialog().findViewById(android.R.id.message) != null);
             assertEquals(string(R.string.forgotpassword_text), message());

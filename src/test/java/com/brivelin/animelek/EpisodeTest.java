@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 public class EpisodeTest extends AppTest {
 
@@ -80,7 +81,6 @@ public class EpisodeTest extends AppTest {
         EpisodesViewActivity screen = start(EpisodesViewActivity.class, episode(301));
         assertEquals("الحلقة 301", ((TextView) screen.findViewById(R.id.txt_title)).getText().toString());
         assertEquals("ون بيس", ((TextView) screen.findViewById(R.id.txt_eptitle)).getText().toString());
-        assertFalse(screen.findViewById(R.id.imv_download1).isShown());
 
         screen.findViewById(R.id.imv_play1).performClick();
         choose(chooser(), DialogInterface.BUTTON_POSITIVE);
@@ -102,6 +102,18 @@ public class EpisodeTest extends AppTest {
         assertEquals("com.mxtech.videoplayer.pro", player.getPackage());
         assertEquals("https://video.example/onepiece/302-hd.mp4", player.getDataString());
         assertEquals(1, Database.getIsRelative(302));
+    }
+
+    @Test
+    public void downloadButtonsAndTheirLabelsShowOnlyWithDownloadsOn() {
+        for (int download = 0; download <= 1; download++) {
+            Commons.appModel.setEnabledownload(download);
+            EpisodesViewActivity screen = start(EpisodesViewActivity.class, episode(300));
+            List<String> shown = shownTexts(screen.findViewById(R.id.lyt_container));
+            assertEquals(download == 1, screen.findViewById(R.id.imv_download1).isShown());
+            assertEquals(download == 1, shown.contains(screen.getString(R.string.download_sd)));
+            assertEquals(download == 1, shown.contains(screen.getString(R.string.download_hd)));
+        }
     }
 
     @Test

@@ -266,6 +266,7 @@ public class EpisodesViewActivity extends CommonActivity implements View.OnClick
         if (Commons.appModel.getEnabledownload() != 1) {
             imv_download2.setVisibility(View.GONE);
             imv_download1.setVisibility(View.GONE);
+            findViewById(R.id.lyt_download).setVisibility(View.GONE);
         }
         listView = (ListView) findViewById(R.id.listview);
 

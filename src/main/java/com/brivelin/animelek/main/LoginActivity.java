@@ -174,7 +174,7 @@ public class LoginActivity extends CommonActivity implements View.OnClickListene
             txv_recend.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    gotoVerification(forgot_mail.getText().toString(),2);
+                    gotoVerification(edt_email.getText().toString(),2);
                     dialog.dismiss();
 
                 }
