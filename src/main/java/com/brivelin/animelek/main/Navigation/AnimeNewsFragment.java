@@ -63,12 +63,7 @@ public class AnimeNewsFragment extends Fragment {
                 startActivity(new Intent(mainActivity, AnimeNewsDetailActivity.class));
             }
         });
-        mainActivity.findViewById(R.id.imv_favorate).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                mainActivity.gotoSlidMenu();
-            }
-        });
+        mainActivity.findViewById(R.id.imv_favorate).setOnClickListener(mainActivity);
         return view;
     }
 

@@ -61,12 +61,7 @@ public class RelatedEpFragment extends Fragment {
                 mainActivity.gotoSelectItem(listAdapter.getItem(position));
             }
         });
-        mainActivity.findViewById(R.id.imv_favorate).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                mainActivity.gotoSlidMenu();
-            }
-        });
+        mainActivity.findViewById(R.id.imv_favorate).setOnClickListener(mainActivity);
         return view;
     }
 

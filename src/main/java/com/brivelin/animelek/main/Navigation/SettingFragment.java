@@ -41,12 +41,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, C
         chk_image = (CheckBox) view.findViewById(R.id.chk_image);
         chk_image.setChecked(Constants.imagehidden == 1);
         chk_image.setOnCheckedChangeListener(this);
-        mainActivity.findViewById(R.id.imv_favorate).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                mainActivity.gotoSlidMenu();
-            }
-        });
+        mainActivity.findViewById(R.id.imv_favorate).setOnClickListener(mainActivity);
         return view;
     }
 
