@@ -339,14 +339,14 @@ public class Backend implements HttpHandler {
         return user != null && user.getString("password").equals(password) ? user : null;
     }
 
-    /** On success the result holds the user and a status, so it is longer than one. */
+    /** The result holds the user, or nothing when the details are wrong. */
     private JSONObject login(String email, String password) throws JSONException {
         JSONObject user = signedIn(email, password);
-        if (user == null) return status("Failed");
+        if (user == null) return new JSONObject().put("result", new JSONArray());
         JSONObject shown = new JSONObject();
         for (String key : new String[]{"username", "email", "profilePicture", "uniqid", "confirm"}) shown.put(key, user.get(key));
         shown.put("id", user.getInt("id"));
-        return new JSONObject().put("result", new JSONArray().put(shown).put(new JSONObject().put("status", "Done")));
+        return new JSONObject().put("result", new JSONArray().put(shown));
     }
 
     private JSONObject activate(String email, String password, String code) throws JSONException {

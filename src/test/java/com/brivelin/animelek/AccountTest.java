@@ -137,6 +137,8 @@ public class AccountTest extends AppTest {
             System.setOut(console);
         }
         assertTrue(Constants.login);
+        // the password itself is not kept on the device
+        assertEquals("", Preference.getInstance().getValue(RuntimeEnvironment.getApplication(), PrefConst.PREFKEY_USERPWD, ""));
 
         // a restart restores the login from what was saved
         Constants.login = false;

@@ -203,6 +203,11 @@ public class EpisodeTest extends AppTest {
         waitUntil(() -> comments.getAdapter().getCount() == 2);
         comments.getAdapter().getView(1, null, comments).findViewById(R.id.imv_like).performClick();
         waitUntil(() -> rowTexts(comments, R.id.txt_like).get(1).equals("1"));
+
+        // with comments off nothing loads, so no progress dialog is left over the screen
+        Constants.comment = 0;
+        start(CommentActivity.class, episode(306).setClass(RuntimeEnvironment.getApplication(), CommentActivity.class));
+        assertFalse(latestDialog().isShowing());
     }
 
     @Test

@@ -287,12 +287,13 @@ public class CommentActivity extends CommonActivity implements View.OnClickListe
                             // After posting, the input is cleared and the list is reloaded from
                             // the first page, but only when status is the string "true".
                             if (option==1){
-                                edt_message.setText("");
                                 JSONArray arr = obj.getJSONArray(ReqConst.RESULT);
                                 JSONObject result = arr.getJSONObject(0);
                                 String status = result.getString("status");
-                                if (status.equals("true"))
-                                getPostedJobs(true);
+                                if (status.equals("true")) {
+                                    edt_message.setText("");
+                                    getPostedJobs(true);
+                                }
 
                             }else {
                                 JSONArray arr = obj.getJSONArray(ReqConst.RESULT);
@@ -371,7 +372,7 @@ public class CommentActivity extends CommonActivity implements View.OnClickListe
             getPostedJobs(true);
         }
         super.onResume();
-        showProgress();
+        if (Constants.comment==1) showProgress();
 
     }
 

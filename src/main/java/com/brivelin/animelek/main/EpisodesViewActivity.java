@@ -676,13 +676,12 @@ public class EpisodesViewActivity extends CommonActivity implements View.OnClick
                             closeProgress();
                             JSONObject jobj = new JSONObject(response);
 
-                            // After a post the input is cleared even if the server refuses. The
-                            // list is reloaded from offset 0 only when the first result's status
-                            // is the string "true".
+                            // After a post the input is cleared and the list is reloaded from
+                            // offset 0 only when the first result's status is the string "true".
                             if (option == 1) {
-                                edt_message.setText("");
 
                                 if (jobj.getJSONArray(ReqConst.RESULT).getJSONObject(0).getString("status").equals("true")) {
+                                    edt_message.setText("");
                                     getPostedJobs(true);
                                 }
                             } else {

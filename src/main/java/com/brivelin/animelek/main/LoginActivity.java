@@ -117,7 +117,7 @@ public class LoginActivity extends CommonActivity implements View.OnClickListene
                     closeProgress();
                     JSONObject jsonObject = new JSONObject(response);
                     JSONArray jsonArray = jsonObject.getJSONArray(ReqConst.RESULT);
-                    if(jsonArray.length()>1){
+                    if(jsonArray.length()>0){
                         JSONObject object = jsonArray.getJSONObject(0);
                         userModel.setId(object.getInt("id"));
                         userModel.setUsername(object.getString("username"));
@@ -146,7 +146,7 @@ public class LoginActivity extends CommonActivity implements View.OnClickListene
                 Map<String, String> params = new HashMap<String, String>();
 
                 params.put(ReqConst.COMMAND, "userLogin");
-                params.put(ReqConst.EMAIL, edt_email.getText().toString());
+                params.put(ReqConst.EMAIL, edt_email.getText().toString().trim());
                 params.put(ReqConst.PASSWORD, edt_password.getText().toString());
                 return params;
             }
@@ -174,7 +174,7 @@ public class LoginActivity extends CommonActivity implements View.OnClickListene
             txv_recend.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    gotoVerification(edt_email.getText().toString(),2);
+                    gotoVerification(edt_email.getText().toString().trim(),2);
                     dialog.dismiss();
 
                 }
@@ -197,7 +197,6 @@ public class LoginActivity extends CommonActivity implements View.OnClickListene
         Commons.userModel = userModel;
         Preference.getInstance().put(this, "userid",userModel.getId());
         Preference.getInstance().put(this, "email", edt_email.getText().toString().trim());
-        Preference.getInstance().put(this, "password", edt_password.getText().toString().trim());
         Preference.getInstance().put(this, "username",userModel.getUsername());
         Preference.getInstance().put(this, "picture",userModel.getProfilePicture());
         Preference.getInstance().put(this, "uniqid",userModel.getUniqid());
@@ -251,7 +250,7 @@ public class LoginActivity extends CommonActivity implements View.OnClickListene
                 if(option == 1){
                     params.put(ReqConst.COMMAND, "activateUserAccount");
                     params.put(ReqConst.CODE, code);
-                    params.put(ReqConst.EMAIL, edt_email.getText().toString());
+                    params.put(ReqConst.EMAIL, edt_email.getText().toString().trim());
                     params.put(ReqConst.PASSWORD, edt_password.getText().toString());
                 }else {
                     params.put(ReqConst.COMMAND, "recoverPassword");

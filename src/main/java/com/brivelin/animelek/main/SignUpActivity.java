@@ -160,7 +160,7 @@ public class SignUpActivity extends CommonActivity implements View.OnClickListen
                 // time are posted.
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(ReqConst.COMMAND, "userSignup");
-                params.put(ReqConst.EMAIL, edt_email.getText().toString());
+                params.put(ReqConst.EMAIL, edt_email.getText().toString().trim());
                 params.put(ReqConst.PASSWORD, edt_password.getText().toString());
                 params.put(ReqConst.USERNAME, edt_name.getText().toString());
                 return params;
