@@ -1,13 +1,22 @@
 package com.brivelin.animelek;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brivelin.animelek.adapter.MainListAdapter;
+import com.brivelin.animelek.adapter.RecycleViewAdapter;
 import com.brivelin.animelek.commons.Commons;
 import com.brivelin.animelek.main.MainActivity;
 import com.brivelin.animelek.main.Navigation.AnimeListFragment;
@@ -23,6 +32,10 @@ import com.brivelin.animelek.model.EpisodesEntity;
 
 import org.junit.Test;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.List;
 
@@ -81,5 +94,47 @@ public class HomeAndDrawerTest extends AppTest {
             assertEquals(titles[row].replace("الحلقات الجديدة", "الرئيسية"),
                     ((TextView) main.findViewById(R.id.text_title)).getText().toString());
         }
+    }
+
+    /** Picasso hands pictures on in batches, 200 ms apart on the clock, so the clock moves on too. */
+    static void waitForPicture(ImageView image) {
+        waitUntil(() -> {
+            idleFor(50);
+            return image.getDrawable() instanceof BitmapDrawable;
+        });
+    }
+
+    @Test
+    public void aReusedRowShowsNoPictureOfItsEarlierAnime() throws Exception {
+        File picture = File.createTempFile("anime", ".png");
+        Files.copy(Paths.get("src/main/res/drawable/new1.png"), picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        String image = Uri.fromFile(picture).toString();
+        MainActivity main = startMain();
+        ListView home = main.findViewById(R.id.listview);
+        waitUntil(() -> home.getAdapter().getCount() > 1);
+
+        // a carousel card that showed a picture shows none for an anime without one
+        RecyclerView last = main.findViewById(R.id.recycleview_lastanime);
+        RecycleViewAdapter cards = (RecycleViewAdapter) last.getAdapter();
+        RecycleViewAdapter.ViewHolder card = (RecycleViewAdapter.ViewHolder) last.findViewHolderForAdapterPosition(0);
+        ImageView cardImage = card.itemView.findViewById(R.id.imv_episodes);
+        Commons.lastEPentity.get(0).setImage(image);
+        cards.onBindViewHolder(card, 0);
+        waitForPicture(cardImage);
+        cards.onBindViewHolder(card, 1);
+        assertNull(cardImage.getDrawable());
+
+        // a list row reused before its picture came keeps the blank of its new anime
+        MainListAdapter rows = (MainListAdapter) ((HeaderViewListAdapter) home.getAdapter()).getWrappedAdapter();
+        View row = DetailTest.row(home, 0);
+        ImageView rowImage = row.findViewById(R.id.imv_episodes);
+        ImageView otherImage = home.getChildAt(3).findViewById(R.id.imv_episodes);
+        rows.getItem(0).setImage(image.replace(".png", ".png?list"));
+        rows.getView(0, row, home);
+        rows.getView(1, row, home);
+        rows.getView(0, home.getChildAt(3), home);
+        // both loads of that picture are handed on together, so the reused row has had its chance
+        waitForPicture(otherImage);
+        assertFalse(rowImage.getDrawable() instanceof BitmapDrawable);
     }
 }

@@ -78,9 +78,11 @@ public class AnimeListAdapter extends BaseAdapter {
             holder = (JobHolder) convertView.getTag();
         }
         EpisodesEntity reviewEntity = this.items.get(position);
-        // An image value of "null" or empty skips Picasso and shows a white background. A null
-        // value throws here.
+        // An image value of "null" or empty cancels the row's pending load, clears its picture and
+        // shows a white background. A null value throws here.
         if (reviewEntity.getImage().equals("null") || reviewEntity.getImage().equals("")) {
+            Picasso.with(Global.getContext()).cancelRequest(holder.imv_image);
+            holder.imv_image.setImageDrawable(null);
             holder.imv_image.setBackgroundColor(this._context.getResources().getColor(R.color.white));
         } else {
             Picasso.with(Global.getContext()).load(reviewEntity.getImage()).fit().into(holder.imv_image);

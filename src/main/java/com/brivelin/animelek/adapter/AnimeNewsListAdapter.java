@@ -73,9 +73,11 @@ public class AnimeNewsListAdapter extends BaseAdapter {
             holder = (JobHolder) convertView.getTag();
         }
         AniNewsModel reviewEntity = this.reviews.get(position);
-        // An image of "null" or empty gets a white background instead of a load. A null value
-        // throws.
+        // An image of "null" or empty cancels the row's pending load, clears its picture and gets
+        // a white background instead. A null value throws.
         if (reviewEntity.getImage().equals("null") || reviewEntity.getImage().equals("")) {
+            Picasso.with(Global.getContext()).cancelRequest(holder.imv_image);
+            holder.imv_image.setImageDrawable(null);
             holder.imv_image.setBackgroundColor(this._context.getResources().getColor(R.color.white));
         } else {
             Picasso.with(Global.getContext()).load(reviewEntity.getImage()).fit().into(holder.imv_image);

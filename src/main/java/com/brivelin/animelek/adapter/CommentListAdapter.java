@@ -79,8 +79,10 @@ public class CommentListAdapter extends BaseAdapter {
             holder = (JobHolder) convertView.getTag();
         }
         final CommentModel reviewEntity = this.reviews.get(position);
-        // A picture value of "null" or empty falls back to the user drawable.
+        // A picture value of "null" or empty cancels the row's pending load and falls back to the
+        // user drawable.
         if (reviewEntity.getProfilePicture().equals("null") || reviewEntity.getProfilePicture().equals("")) {
+            Picasso.with(Global.getContext()).cancelRequest(holder.imv_image);
             holder.imv_image.setImageDrawable(this._context.getResources().getDrawable(R.drawable.user));
         } else {
             Picasso.with(Global.getContext()).load(reviewEntity.getProfilePicture()).fit().into(holder.imv_image);

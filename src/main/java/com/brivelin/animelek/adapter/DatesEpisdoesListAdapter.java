@@ -59,6 +59,8 @@ public class DatesEpisdoesListAdapter extends BaseAdapter implements StickyListH
         EpisodesEntity entity = this.items.get(position);
         ImageView imv_image = (ImageView) convertView.findViewById(R.id.imv_episodes);
         if (entity.getImage().equals("null") || entity.getImage().equals("")) {
+            Picasso.with(Global.getContext()).cancelRequest(imv_image);
+            imv_image.setImageDrawable(null);
             imv_image.setBackgroundColor(this._context.getResources().getColor(R.color.white));
         } else {
             Picasso.with(Global.getContext()).load(entity.getImage()).fit().into(imv_image);

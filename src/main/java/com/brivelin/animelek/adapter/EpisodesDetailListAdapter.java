@@ -146,8 +146,10 @@ public class EpisodesDetailListAdapter extends BaseAdapter {
                 EpisodesDetailListAdapter.this._context.startActivity(intent);
             }
         });
-        // Constants.imagehidden == 1 forces the placeholder color and skips every network load.
+        // Constants.imagehidden == 1 forces the placeholder color and skips every network load;
+        // a pending load of the row's earlier episode is cancelled.
         if (epRelative.getImage170().equals("null") || epRelative.getImage170().equals("") || Constants.imagehidden == 1) {
+            Picasso.with(Global.getContext()).cancelRequest(holder.imv_image);
             holder.imv_image.setImageDrawable(this._context.getResources().getDrawable(R.color.ep_imagecolor));
         } else {
             Picasso.with(Global.getContext()).load(epRelative.getImage170()).fit().into(holder.imv_image);

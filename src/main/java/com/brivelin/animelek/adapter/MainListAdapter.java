@@ -77,9 +77,10 @@ public class MainListAdapter extends BaseAdapter {
             holder = (JobHolder) convertView.getTag();
         }
         EpisodesEntity reviewEntity = this.items.get(position);
-        // An image of "null" or empty sets a white color drawable as the image. A null value
-        // throws.
+        // An image of "null" or empty cancels the row's pending load and sets a white color
+        // drawable as the image. A null value throws.
         if (reviewEntity.getImage().equals("null") || reviewEntity.getImage().equals("")) {
+            Picasso.with(Global.getContext()).cancelRequest(holder.imv_image);
             holder.imv_image.setImageDrawable(this._context.getResources().getDrawable(R.color.white));
         } else {
             Picasso.with(Global.getContext()).load(reviewEntity.getImage()).fit().into(holder.imv_image);

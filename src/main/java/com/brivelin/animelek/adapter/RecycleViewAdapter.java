@@ -56,12 +56,15 @@ public class RecycleViewAdapter extends RecyclerView.Adapter<RecycleViewAdapter.
 
         final EpisodesEntity item = this.item.get(position);
 
-        // An image of "" or the literal text "null" skips Picasso, and the row gets a white
-        // background instead.
+        // An image of "" or the literal text "null" cancels the row's pending load and clears its
+        // picture, and the row gets a white background instead.
         if (!item.getImage().equals("null") && !item.getImage().equals(""))
           Picasso.with(Global.getContext()).load(item.getImage()).fit().into(holder.imv_episodes);
-        else
+        else {
+            Picasso.with(Global.getContext()).cancelRequest(holder.imv_episodes);
+            holder.imv_episodes.setImageDrawable(null);
             holder.imv_episodes.setBackgroundColor(context.getResources().getColor(R.color.white));
+        }
 
         holder.txv_episodes.setText(item.getName());
 
