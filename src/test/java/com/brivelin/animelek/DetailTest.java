@@ -26,6 +26,7 @@ import com.brivelin.animelek.utils.Database;
 import com.chauthai.swipereveallayout.SwipeRevealLayout;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 
@@ -145,5 +146,12 @@ public class DetailTest extends AppTest {
         related.performItemClick(null, 2, 2);
         waitUntil(() -> HomeAndDrawerTest.shown(main) instanceof EpisoFragment);
         assertEquals("بوروتو", HomeAndDrawerTest.shownAnime(main).getName());
+
+        // back on the first anime, its header joins the new list with no parent left over
+        main.getSupportFragmentManager().popBackStackImmediate();
+        main.getSupportFragmentManager().popBackStackImmediate();
+        row(main.findViewById(R.id.listview), 0);
+        assertEquals("ناروتو", HomeAndDrawerTest.shownAnime(main).getName());
+        assertTrue(ShadowLog.getLogsForTag("ListView").isEmpty());
     }
 }

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -32,7 +34,11 @@ import com.brivelin.animelek.model.EpisodesEntity;
 
 import org.junit.Test;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
@@ -68,6 +74,7 @@ public class HomeAndDrawerTest extends AppTest {
         // refresh reloads the same lists, not twice their rows, under its progress dialog
         main.findViewById(R.id.image_mark).performClick();
         assertTrue(latestDialog().isShowing());
+        assertEquals(1, home.getAdapter().getCount());
         waitUntil(() -> !latestDialog().isShowing());
         assertEquals(10, home.getAdapter().getCount());
 
@@ -136,5 +143,36 @@ public class HomeAndDrawerTest extends AppTest {
         // both loads of that picture are handed on together, so the reused row has had its chance
         waitForPicture(otherImage);
         assertFalse(rowImage.getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void anAnswerThatIsNotJsonStillClosesTheProgress() throws Exception {
+        HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        busy.createContext("/", exchange -> {
+            byte[] page = "<html>busy</html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        busy.start();
+        String backend = System.getProperty("animelek.server");
+        System.setProperty("animelek.server", "http://127.0.0.1:" + busy.getAddress().getPort());
+        try {
+            MainActivity main = startMain();
+            main.findViewById(R.id.image_mark).performClick();
+            waitUntil(() -> !latestDialog().isShowing());
+            EpisodesEntity anime = new EpisodesEntity();
+            anime.setName("ناروتو");
+            anime.setImage("");
+            main.gotoSelectItem(anime);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(shown(main) instanceof EpisoFragment);
+            waitUntil(() -> !latestDialog().isShowing());
+            openDrawerRow(main, 4);
+            waitUntil(() -> !latestDialog().isShowing());
+        } finally {
+            System.setProperty("animelek.server", backend);
+            busy.stop(0);
+        }
     }
 }

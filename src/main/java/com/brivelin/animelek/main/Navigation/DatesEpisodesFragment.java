@@ -89,9 +89,9 @@ public class DatesEpisodesFragment extends Fragment implements StickyListHeaders
             public void onResponse(String response) {
                 Log.e("response", response);
                 try {
-                    JSONObject response1 = new JSONObject(response);
-
                     mainActivity.closeProgress();
+
+                    JSONObject response1 = new JSONObject(response);
                     JSONArray array = null;
 
 

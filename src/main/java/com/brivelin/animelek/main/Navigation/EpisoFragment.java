@@ -93,6 +93,8 @@ public class EpisoFragment extends Fragment implements View.OnClickListener{
     void loadlayout(){
 
         listView=(ListView)view.findViewById(R.id.listview);
+        // The retained header leaves the list of an earlier view before it joins this one.
+        if (header.getParent() != null) ((ViewGroup) header.getParent()).removeViewInLayout(header);
         // The header is not selectable. It is added before setAdapter.
         listView.addHeaderView(header, null, false);
         // lyt_back and imv_favorate belong to the activity layout and are shared with other
@@ -177,9 +179,9 @@ public class EpisoFragment extends Fragment implements View.OnClickListener{
 
                 try {
 
-                    JSONObject response1 = new JSONObject(response);
-
                     mainActivity.closeProgress();
+
+                    JSONObject response1 = new JSONObject(response);
                     JSONArray array = null;
                     JSONArray mainarray = null;
                     array = response1.getJSONArray(ReqConst.RESULT);

@@ -174,10 +174,12 @@ public class NewEpisodesFragment extends Fragment {
         String url = "https://api-server.example/api2/";
 
         // Cleared in place rather than replaced, because the adapters and Commons hold these same
-        // list objects.
+        // list objects. A reload hands the cleared lists to the adapters at once, so no row stays
+        // on screen for an entry that is gone.
         newEPentity.clear();
         lastEPentity.clear();
         randomeEPentity.clear();
+        if (mainListAdapter != null) setData();
 
         mainActivity.showProgress();
         StringRequest stringReq = new StringRequest(Request.Method.POST, url,
@@ -185,8 +187,8 @@ public class NewEpisodesFragment extends Fragment {
                 @Override
                 public void onResponse(String response) {
                     try {
-                        JSONObject jsonObject = new JSONObject(response);
                         mainActivity.closeProgress();
+                        JSONObject jsonObject = new JSONObject(response);
                         // All four keys are required. If one is missing, the whole response is
                         // dropped before any list is filled.
                         JSONArray result = jsonObject.getJSONArray(ReqConst.RESULT);
