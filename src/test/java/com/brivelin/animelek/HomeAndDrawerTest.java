@@ -32,9 +32,9 @@ import com.brivelin.animelek.main.Navigation.SettingFragment;
 import com.brivelin.animelek.main.Navigation.WatchingFragment;
 import com.brivelin.animelek.model.EpisodesEntity;
 
-import org.junit.Test;
-
 import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -114,6 +114,7 @@ public class HomeAndDrawerTest extends AppTest {
     @Test
     public void aReusedRowShowsNoPictureOfItsEarlierAnime() throws Exception {
         File picture = File.createTempFile("anime", ".png");
+        picture.deleteOnExit();
         Files.copy(Paths.get("src/main/res/drawable/new1.png"), picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
         String image = Uri.fromFile(picture).toString();
         MainActivity main = startMain();
