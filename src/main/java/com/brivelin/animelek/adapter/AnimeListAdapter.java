@@ -47,28 +47,28 @@ public class AnimeListAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public int getCount() {
         return this.items.size();
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public EpisodesEntity getItem(int position) {
         return this.items.get(position);
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public long getItemId(int position) {
         return position;
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         JobHolder holder;
         if (convertView == null) {
             holder = new JobHolder();
             // Inflated with no parent, so layout params set on the row root are not applied.
-            convertView = ((LayoutInflater) this._context.getSystemService("layout_inflater")).inflate(R.layout.new_episodesitem, (ViewGroup) null);
+            convertView = ((LayoutInflater) this._context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.new_episodesitem, null);
             holder.imv_image = (ImageView) convertView.findViewById(R.id.imv_episodes);
             holder.txt_title = (TextView) convertView.findViewById(R.id.txv_title);
             holder.txv_episodes = (TextView) convertView.findViewById(R.id.txv_episodes);
@@ -90,8 +90,7 @@ public class AnimeListAdapter extends BaseAdapter {
         holder.txt_title.setText(reviewEntity.getName());
         holder.txv_episodes.setText(reviewEntity.getYear());
         holder.txv_status.setText(reviewEntity.getStatus());
-        // 0 is View.VISIBLE.
-        holder.txv_status.setVisibility(0);
+        holder.txv_status.setVisibility(View.VISIBLE);
         return convertView;
     }
 

@@ -45,27 +45,27 @@ public class AnimeNewsListAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public int getCount() {
         return this.reviews.size();
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public Object getItem(int position) {
         return this.reviews.get(position);
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public long getItemId(int position) {
         return position;
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         JobHolder holder;
         if (convertView == null) {
             holder = new JobHolder();
-            convertView = ((LayoutInflater) this._context.getSystemService("layout_inflater")).inflate(R.layout.dates_item3, (ViewGroup) null);
+            convertView = ((LayoutInflater) this._context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dates_item3, null);
             holder.imv_image = (ImageView) convertView.findViewById(R.id.imv_episodes);
             holder.txv_episodes = (TextView) convertView.findViewById(R.id.txv_episodes);
             convertView.setTag(holder);

@@ -10,11 +10,9 @@ import android.widget.TextView;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.brivelin.animelek.R;
-import com.brivelin.animelek.commons.Commons;
 import com.brivelin.animelek.main.CommentActivity;
 import com.brivelin.animelek.main.EpisodesViewActivity;
 import com.brivelin.animelek.model.CommentModel;
-import com.brivelin.animelek.model.UserModel;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -42,17 +40,17 @@ public class CommentListAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public int getCount() {
         return this.reviews.size();
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public Object getItem(int position) {
         return this.reviews.get(position);
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public long getItemId(int position) {
         return position;
     }
@@ -60,12 +58,12 @@ public class CommentListAdapter extends BaseAdapter {
     /**
      * position is final because the click listeners capture it.
      */
-    @Override // android.widget.Adapter
+    @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         JobHolder holder;
         if (convertView == null) {
             holder = new JobHolder();
-            convertView = ((LayoutInflater) this._context.getSystemService("layout_inflater")).inflate(R.layout.comment_item, (ViewGroup) null);
+            convertView = ((LayoutInflater) this._context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.comment_item, null);
             holder.imv_image = (ImageView) convertView.findViewById(R.id.imv_image);
             holder.imv_unlike = (ImageView) convertView.findViewById(R.id.imv_unlike);
             holder.imv_like = (ImageView) convertView.findViewById(R.id.imv_like);
@@ -97,11 +95,10 @@ public class CommentListAdapter extends BaseAdapter {
         // Listeners are replaced on every bind, so a recycled row acts on its current comment and
         // position.
         holder.imv_like.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View arg0) {
                 // Like sends action code 2 with the comment id, row position and, to CommentActivity,
                 // the author id.
-                UserModel userModel = Commons.userModel;
                 if (CommentListAdapter.this._context instanceof EpisodesViewActivity)
                     ((EpisodesViewActivity) CommentListAdapter.this._context).SendComment(2, reviewEntity.getId(), position);
                 else
@@ -109,10 +106,9 @@ public class CommentListAdapter extends BaseAdapter {
             }
         });
         holder.imv_unlike.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View arg0) {
                 // Same call as like, but with action code 3.
-                UserModel userModel = Commons.userModel;
                 if (CommentListAdapter.this._context instanceof EpisodesViewActivity)
                     ((EpisodesViewActivity) CommentListAdapter.this._context).SendComment(3, reviewEntity.getId(), position);
                 else

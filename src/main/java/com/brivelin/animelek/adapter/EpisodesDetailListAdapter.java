@@ -1,5 +1,6 @@
 package com.brivelin.animelek.adapter;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.RequiresApi;
@@ -55,27 +56,27 @@ public class EpisodesDetailListAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public int getCount() {
         return this.reviews.size();
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public Object getItem(int position) {
         return this.reviews.get(position);
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public long getItemId(int position) {
         return position;
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         JobHolder holder;
         if (convertView == null) {
             holder = new JobHolder();
-            convertView = ((LayoutInflater) this._context.getSystemService("layout_inflater")).inflate(R.layout.dates_item2, (ViewGroup) null);
+            convertView = ((LayoutInflater) this._context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dates_item2, null);
             holder.imv_image = (ImageView) convertView.findViewById(R.id.imv_episodes);
             holder.imv_check = (ImageView) convertView.findViewById(R.id.imv_check);
             holder.txt_title = (TextView) convertView.findViewById(R.id.txv_title);
@@ -89,11 +90,11 @@ public class EpisodesDetailListAdapter extends BaseAdapter {
             holder = (JobHolder) convertView.getTag();
         }
         final EpRelative epRelative = this.reviews.get(position);
-        // A check value of 1 shows the mark. Any other value hides it (8 is View.GONE).
+        // A check value of 1 shows the mark. Any other value hides it.
         if (epRelative.getCheck() == 1) {
-            holder.imv_check.setVisibility(0);
+            holder.imv_check.setVisibility(View.VISIBLE);
         } else {
-            holder.imv_check.setVisibility(8);
+            holder.imv_check.setVisibility(View.GONE);
         }
         // Every row is bound under the same key "aa".
         this.binderHelper.bind(holder.swipeLayout, "aa");
@@ -102,40 +103,38 @@ public class EpisodesDetailListAdapter extends BaseAdapter {
         // null value throws at the first equals.
         if (epRelative.getFiler() != "" && !epRelative.getFiler().equals("null") && !epRelative.getFiler().equals(null) && !epRelative.getFiler().equals("")) {
             holder.txv_filter.setText(epRelative.getFiler());
-            holder.txv_filter.setVisibility(0);
+            holder.txv_filter.setVisibility(View.VISIBLE);
         } else {
-            holder.txv_filter.setVisibility(8);
+            holder.txv_filter.setVisibility(View.GONE);
         }
         // Rows always start closed, so a recycled view does not keep the previous item's revealed
         // buttons.
         holder.swipeLayout.close(true);
-        // Final copy so the listeners below can capture the holder.
-        final JobHolder holder2 = holder;
         holder.txt_confirm.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View arg0) {
                 // The mark appears before Database.createRelative runs. epRelative's own check
                 // field follows, so a rebind and the clear button see the mark.
-                holder2.imv_check.setVisibility(0);
+                holder.imv_check.setVisibility(View.VISIBLE);
                 epRelative.setCheck(1);
                 Database.createRelative(epRelative.getId());
-                holder2.swipeLayout.close(true);
+                holder.swipeLayout.close(true);
             }
         });
         holder.txt_delete.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             @RequiresApi(api = 21)
             public void onClick(View arg0) {
                 // Hides the mark and closes the row before Database.deleteRelative. The item's
                 // check field follows.
-                holder2.imv_check.setVisibility(8);
+                holder.imv_check.setVisibility(View.GONE);
                 epRelative.setCheck(0);
-                holder2.swipeLayout.close(true);
+                holder.swipeLayout.close(true);
                 Database.deleteRelative(epRelative.getId());
             }
         });
         holder.frame_layout.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View arg0) {
                 // Keys "your_relative" and "your_obj" must match what EpisodesViewActivity reads.
                 Bundle bundle = new Bundle();

@@ -31,27 +31,27 @@ public class FavorateListAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public int getCount() {
         return this.title.length;
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public Object getItem(int position) {
-        return Integer.valueOf(this.title[position]);
+        return this.title[position];
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public long getItemId(int position) {
         return position;
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         WorkerHolder holder;
         if (convertView == null) {
             holder = new WorkerHolder();
-            convertView = ((LayoutInflater) this._context.getSystemService("layout_inflater")).inflate(R.layout.favorate_tem, (ViewGroup) null);
+            convertView = ((LayoutInflater) this._context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.favorate_tem, null);
             holder.imv_image = (ImageView) convertView.findViewById(R.id.icon);
             holder.title = (TextView) convertView.findViewById(R.id.title);
             convertView.setTag(holder);
@@ -61,18 +61,17 @@ public class FavorateListAdapter extends BaseAdapter {
         // Indexed by position, so the string array needs at least getCount() entries or this
         // throws.
         String[] title = this._context.getResources().getStringArray(R.array.favorate);
-        int pos = position;
-        holder.title.setText(title[pos]);
+        holder.title.setText(title[position]);
         int resid = 0;
         // Positions 0 to 3 map to heat1 to heat4. Any other position leaves resid at 0, and
         // getDrawable(0) throws Resources.NotFoundException.
-        if (pos == 0) {
+        if (position == 0) {
             resid = R.drawable.heat1;
-        } else if (pos == 1) {
+        } else if (position == 1) {
             resid = R.drawable.heat2;
-        } else if (pos == 2) {
+        } else if (position == 2) {
             resid = R.drawable.heat3;
-        } else if (pos == 3) {
+        } else if (position == 3) {
             resid = R.drawable.heat4;
         }
         holder.imv_image.setImageDrawable(this._context.getResources().getDrawable(resid));

@@ -47,27 +47,27 @@ public class MainListAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public int getCount() {
         return this.items.size();
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public EpisodesEntity getItem(int position) {
         return this.items.get(position);
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public long getItemId(int position) {
         return position;
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         JobHolder holder;
         if (convertView == null) {
             holder = new JobHolder();
-            convertView = ((LayoutInflater) this._context.getSystemService("layout_inflater")).inflate(R.layout.new_episodesitem, (ViewGroup) null);
+            convertView = ((LayoutInflater) this._context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.new_episodesitem, null);
             holder.imv_image = (ImageView) convertView.findViewById(R.id.imv_episodes);
             holder.txt_title = (TextView) convertView.findViewById(R.id.txv_title);
             holder.txv_status = (TextView) convertView.findViewById(R.id.txv_status);
@@ -86,10 +86,9 @@ public class MainListAdapter extends BaseAdapter {
             Picasso.with(Global.getContext()).load(reviewEntity.getImage()).fit().into(holder.imv_image);
         }
         holder.txt_title.setText(reviewEntity.getName());
-        // The episode name goes into the status view, and the episodes view is hidden (8 is
-        // View.GONE).
+        // The episode name goes into the status view, and the episodes view is hidden.
         holder.txv_status.setText(reviewEntity.getEpName());
-        holder.txv_episodes.setVisibility(8);
+        holder.txv_episodes.setVisibility(View.GONE);
         return convertView;
     }
 

@@ -1,5 +1,6 @@
 package com.brivelin.animelek.adapter;
 
+import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,27 +32,27 @@ public class NavigationListAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public int getCount() {
         return this.title.length;
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public Object getItem(int position) {
-        return Integer.valueOf(this.title[position]);
+        return this.title[position];
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public long getItemId(int position) {
         return position;
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         WorkerHolder holder;
         if (convertView == null) {
             holder = new WorkerHolder();
-            convertView = ((LayoutInflater) this._context.getSystemService("layout_inflater")).inflate(R.layout.navigationitem, (ViewGroup) null);
+            convertView = ((LayoutInflater) this._context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.navigationitem, null);
             holder.imv_image = (ImageView) convertView.findViewById(R.id.icon);
             holder.title = (TextView) convertView.findViewById(R.id.title);
             convertView.setTag(holder);
@@ -60,26 +61,25 @@ public class NavigationListAdapter extends BaseAdapter {
         }
         // Indexed by position, so R.array.navigation must have at least getCount() entries.
         String[] title = this._context.getResources().getStringArray(R.array.navigation);
-        int pos = position;
-        holder.title.setText(title[pos]);
+        holder.title.setText(title[position]);
         int resid = 0;
         // Positions 0 to 7 each map to one icon. Outside that range resid stays 0, and
         // getDrawable(0) throws Resources.NotFoundException.
-        if (pos == 0) {
+        if (position == 0) {
             resid = R.drawable.new1;
-        } else if (pos == 1) {
+        } else if (position == 1) {
             resid = R.drawable.list;
-        } else if (pos == 2) {
+        } else if (position == 2) {
             resid = R.drawable.lover;
-        } else if (pos == 3) {
+        } else if (position == 3) {
             resid = R.drawable.news;
-        } else if (pos == 4) {
+        } else if (position == 4) {
             resid = R.drawable.calendar;
-        } else if (pos == 5) {
+        } else if (position == 5) {
             resid = R.drawable.eye;
-        } else if (pos == 6) {
+        } else if (position == 6) {
             resid = R.drawable.email;
-        } else if (pos == 7) {
+        } else if (position == 7) {
             resid = R.drawable.ic_settings;
         }
         holder.imv_image.setImageDrawable(this._context.getResources().getDrawable(resid));
