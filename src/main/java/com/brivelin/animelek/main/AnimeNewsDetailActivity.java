@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.brivelin.animelek.R;
 import com.brivelin.animelek.base.CommonActivity;
 import com.brivelin.animelek.commons.Commons;
+import com.brivelin.animelek.commons.Constants;
 import com.brivelin.animelek.model.AniNewsModel;
 
 import im.delight.android.webview.AdvancedWebView;
@@ -34,7 +35,7 @@ public class AnimeNewsDetailActivity extends CommonActivity implements View.OnCl
             public void run() {
                 closeProgress();
             }
-        }, 3000);
+        }, Constants.WEBVIEW_TIME);
         LinearLayout lyt_back = (LinearLayout)findViewById(R.id.lyt_back);
         lyt_back.setOnClickListener(this);
         txt_title = (TextView)findViewById(R.id.txt_title);

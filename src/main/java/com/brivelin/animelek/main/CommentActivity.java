@@ -203,7 +203,7 @@ public class CommentActivity extends CommonActivity implements View.OnClickListe
         };
         // 100000 ms timeout with 0 retries, so each POST is sent once and never repeated by
         // Volley.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(100000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIME_OUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AnimeCloudApplication.getInstance().addToRequestQueue(strReq);
     }
 
@@ -351,7 +351,7 @@ public class CommentActivity extends CommonActivity implements View.OnClickListe
                     }
 
                 };
-                strReq.setRetryPolicy(new DefaultRetryPolicy(100000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                strReq.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIME_OUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 AnimeCloudApplication.getInstance().addToRequestQueue(strReq);
             }
 

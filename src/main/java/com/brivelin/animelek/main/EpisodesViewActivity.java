@@ -392,7 +392,7 @@ public class EpisodesViewActivity extends CommonActivity implements View.OnClick
 
         // Adding request to request queue
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
-                100000, 0, 1.0f));
+                Constants.VOLLEY_TIME_OUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AnimeCloudApplication.getInstance().addToRequestQueue(jsonObjReq);
 
     }
@@ -509,7 +509,7 @@ public class EpisodesViewActivity extends CommonActivity implements View.OnClick
                                 gotoSaveWatch();
                             } catch (Exception e2) {
                                 Intent viewIntent =
-                                        new Intent("android.intent.action.VIEW",
+                                        new Intent(Intent.ACTION_VIEW,
                                                 Uri.parse("https://play.google.com/store/apps/details?id=com.mxtech.videoplayer.ad"));
                                 startActivity(viewIntent);
                             }
@@ -574,7 +574,7 @@ public class EpisodesViewActivity extends CommonActivity implements View.OnClick
                 public void run() {
                     closeProgress();
                 }
-            }, 6000);
+            }, Constants.ADS1_TIME);
         } else {
             // The listener stores a filled ad in the ad field. The timer below relies on that:
             // after 4000 ms it shows the ad if one arrived, and otherwise continues straight to
@@ -596,7 +596,7 @@ public class EpisodesViewActivity extends CommonActivity implements View.OnClick
                         }
                     }
                 }
-            }, 4000);
+            }, Constants.ADS_TIME);
 
         }
 
@@ -739,7 +739,7 @@ public class EpisodesViewActivity extends CommonActivity implements View.OnClick
 
         // Adding request to request queue
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
-                100000, 0, 1.0f));
+                Constants.VOLLEY_TIME_OUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AnimeCloudApplication.getInstance().addToRequestQueue(jsonObjReq);
 
     }
@@ -799,7 +799,7 @@ public class EpisodesViewActivity extends CommonActivity implements View.OnClick
                     startActivity(intent);
                 } catch (Exception e3) {
                     Intent viewIntent =
-                            new Intent("android.intent.action.VIEW",
+                            new Intent(Intent.ACTION_VIEW,
                                     Uri.parse("https://play.google.com/store/apps/details?id=com.dv.adm"));
                     startActivity(viewIntent);
                 }

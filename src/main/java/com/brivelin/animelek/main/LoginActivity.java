@@ -152,7 +152,7 @@ public class LoginActivity extends CommonActivity implements View.OnClickListene
             }
 
         };
-        strReq.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 1f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIME_OUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AnimeCloudApplication.getInstance().addToRequestQueue(strReq);
 
     }
@@ -261,7 +261,7 @@ public class LoginActivity extends CommonActivity implements View.OnClickListene
             }
 
         };
-        strReq.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 1f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIME_OUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AnimeCloudApplication.getInstance().addToRequestQueue(strReq);
 
     }

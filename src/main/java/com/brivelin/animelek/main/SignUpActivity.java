@@ -21,6 +21,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.brivelin.animelek.AnimeCloudApplication;
 import com.brivelin.animelek.R;
 import com.brivelin.animelek.base.CommonActivity;
+import com.brivelin.animelek.commons.Constants;
 import com.brivelin.animelek.commons.ReqConst;
 
 import java.util.HashMap;
@@ -170,7 +171,7 @@ public class SignUpActivity extends CommonActivity implements View.OnClickListen
 
         // 100000 ms timeout with 0 retries. The POST is sent once and may wait up to 100 seconds
         // before the error listener runs.
-        jsonObjectRequest1.setRetryPolicy(new DefaultRetryPolicy(100000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonObjectRequest1.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIME_OUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AnimeCloudApplication.getInstance().addToRequestQueue(jsonObjectRequest1);
     }
 

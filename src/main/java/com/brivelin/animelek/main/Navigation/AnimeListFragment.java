@@ -223,7 +223,7 @@ public class AnimeListFragment extends Fragment implements View.OnClickListener 
         };
 
         // 100000 ms timeout with 0 retries, so each load is requested once.
-        jsonObjectRequest1.setRetryPolicy(new DefaultRetryPolicy(100000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonObjectRequest1.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIME_OUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AnimeCloudApplication.getInstance().addToRequestQueue(jsonObjectRequest1);
     }
 

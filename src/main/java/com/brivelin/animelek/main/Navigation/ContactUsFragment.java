@@ -25,6 +25,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.brivelin.animelek.AnimeCloudApplication;
 import com.brivelin.animelek.R;
 import com.brivelin.animelek.base.CommonActivity;
+import com.brivelin.animelek.commons.Constants;
 import com.brivelin.animelek.commons.ReqConst;
 import com.brivelin.animelek.main.MainActivity;
 
@@ -178,7 +179,7 @@ public class ContactUsFragment extends Fragment {
         };
 
         // 100000 ms timeout with 0 retries, so the message is posted at most once per tap.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIME_OUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AnimeCloudApplication.getInstance().addToRequestQueue(jsonObjectRequest);
     }
 

@@ -145,7 +145,7 @@ public class DatesEpisodesFragment extends Fragment implements StickyListHeaders
 
         };
         // 100 second timeout with zero retries, so the POST is sent only once.
-        request.setRetryPolicy(new DefaultRetryPolicy(100 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIME_OUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         AnimeCloudApplication.getInstance().addToRequestQueue(request);
 

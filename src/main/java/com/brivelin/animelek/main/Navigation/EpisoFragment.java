@@ -28,6 +28,7 @@ import com.brivelin.animelek.AnimeCloudApplication;
 import com.brivelin.animelek.R;
 import com.brivelin.animelek.adapter.EpisodesDetailListAdapter;
 import com.brivelin.animelek.adapter.FavorateListAdapter;
+import com.brivelin.animelek.commons.Constants;
 import com.brivelin.animelek.commons.ReqConst;
 import com.brivelin.animelek.main.MainActivity;
 import com.brivelin.animelek.model.EpRelative;
@@ -252,7 +253,7 @@ public class EpisoFragment extends Fragment implements View.OnClickListener{
 
         };
         // 100 second timeout, single attempt.
-        request.setRetryPolicy(new DefaultRetryPolicy(100 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIME_OUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         AnimeCloudApplication.getInstance().addToRequestQueue(request);
 

@@ -199,7 +199,7 @@ public class FavoriateFragment extends Fragment implements View.OnClickListener 
 
             };
             // 100000 ms is a 100 s timeout. With 0 retries the POST is never re-sent.
-            stringReq.setRetryPolicy(new DefaultRetryPolicy(100000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            stringReq.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIME_OUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             AnimeCloudApplication.getInstance().addToRequestQueue(stringReq);
         }

@@ -170,7 +170,7 @@ public class WatchingFragment extends Fragment {
                 }
             };
             // 100 000 ms timeout with 0 retries, so a failed POST is never sent a second time.
-            postStringRequest.setRetryPolicy(new DefaultRetryPolicy(100000,0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            postStringRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIME_OUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             AnimeCloudApplication.getInstance().addToRequestQueue(postStringRequest);
         }
     }
