@@ -228,7 +228,6 @@ public class CommentActivity extends CommonActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        Intent i = new Intent(this, VideoPlayerActivity.class);
         switch (v.getId()){
             case R.id.lyt_back:
                 finish();

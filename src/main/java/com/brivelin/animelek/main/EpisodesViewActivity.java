@@ -827,8 +827,6 @@ public class EpisodesViewActivity extends CommonActivity implements View.OnClick
      */
     public void savefile() {
         Toast.makeText(EpisodesViewActivity.this, getString(R.string.download), Toast.LENGTH_SHORT).show();
-        String filename = FILENAME;
-        String downloadUrlOfImage = FILEURL;
         File direct = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES)
                 .getAbsolutePath() + "/AnimeCloudVideo/");
         if (!direct.exists()) {
@@ -836,14 +834,14 @@ public class EpisodesViewActivity extends CommonActivity implements View.OnClick
             Log.d("log", "dir created for first time");
         }
         DownloadManager dm = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
-        Uri downloadUri = Uri.parse(downloadUrlOfImage);
+        Uri downloadUri = Uri.parse(FILEURL);
         DownloadManager.Request request = new DownloadManager.Request(
                 downloadUri);
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
-                .setAllowedOverRoaming(false).setTitle(filename)
+                .setAllowedOverRoaming(false).setTitle(FILENAME)
                 .setMimeType("video/mp4")
                 .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
-                .setDestinationInExternalPublicDir(Environment.DIRECTORY_MOVIES, File.separator + "AnimeCloudVideo" + File.separator + filename);
+                .setDestinationInExternalPublicDir(Environment.DIRECTORY_MOVIES, File.separator + "AnimeCloudVideo" + File.separator + FILENAME);
 
         dm.enqueue(request);
     }

@@ -213,11 +213,10 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
         imv_favorate.setImageDrawable(getResources().getDrawable(R.drawable.ic_favorate));
         lyt_back.setVisibility(View.VISIBLE);
         image_mark.setVisibility(View.GONE);
-        EpisodesEntity episodesEntity1 = episodesEntity;
-        episodesEntity1.setFavorate(Database.getIsFavorate(episodesEntity1.getId()));
+        episodesEntity.setFavorate(Database.getIsFavorate(episodesEntity.getId()));
         EpisoFragment answersFragment = new EpisoFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("your_obj", episodesEntity1);
+        bundle.putSerializable("your_obj", episodesEntity);
         answersFragment.setArguments(bundle);
 
         FragmentManager fragmentManager = getSupportFragmentManager();

@@ -123,8 +123,7 @@ public class AnimeListFragment extends Fragment implements View.OnClickListener 
             @Override
             public void onItemClick(AdapterView<?> adapter, final View v, int position, long id) {
 
-                EpisodesEntity episodesEntity = new EpisodesEntity();
-                episodesEntity = mainListAdapter.getItem(position);
+                EpisodesEntity episodesEntity = mainListAdapter.getItem(position);
 
                 mainActivity.gotoSelectItem(episodesEntity);
             }

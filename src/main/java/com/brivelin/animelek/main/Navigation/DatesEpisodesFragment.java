@@ -92,10 +92,7 @@ public class DatesEpisodesFragment extends Fragment implements StickyListHeaders
                     mainActivity.closeProgress();
 
                     JSONObject response1 = new JSONObject(response);
-                    JSONArray array = null;
-
-
-                    array = response1.getJSONArray(ReqConst.RESULT);
+                    JSONArray array = response1.getJSONArray(ReqConst.RESULT);
 
 
                     for (int i = 0; i < array.length(); i++) {
@@ -160,8 +157,7 @@ public class DatesEpisodesFragment extends Fragment implements StickyListHeaders
 
             for (int j=i+1;j<episodesEntities.size();j++) {
                 if (episodesEntities.get(i).getDay()>episodesEntities.get(j).getDay()){
-                  EpisodesEntity episodesEntity=new EpisodesEntity();
-                    episodesEntity=episodesEntities.get(i);
+                    EpisodesEntity episodesEntity=episodesEntities.get(i);
                     episodesEntities.set(i,episodesEntities.get(j));
                     episodesEntities.set(j,episodesEntity);
                 }

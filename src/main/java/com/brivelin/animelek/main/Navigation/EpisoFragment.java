@@ -147,7 +147,7 @@ public class EpisoFragment extends Fragment implements View.OnClickListener{
 
         // The rating bar shows half the rank: a rank of 8.0 draws 4 stars. The text below shows
         // the unscaled rank.
-        rating.setRating((float) ((float) episodesEntity.getRank() * 0.5));
+        rating.setRating((float) (episodesEntity.getRank() * 0.5));
        txt_age.setText(episodesEntity.getAge());
        txt_rating.setText(String.valueOf(episodesEntity.getRank()));
         // org.json's getString returns the text "null" for a JSON null, so both "null" and an
@@ -183,10 +183,8 @@ public class EpisoFragment extends Fragment implements View.OnClickListener{
                     mainActivity.closeProgress();
 
                     JSONObject response1 = new JSONObject(response);
-                    JSONArray array = null;
-                    JSONArray mainarray = null;
-                    array = response1.getJSONArray(ReqConst.RESULT);
-                    mainarray = response1.getJSONArray(ReqConst.MAINRESULT);
+                    JSONArray array = response1.getJSONArray(ReqConst.RESULT);
+                    JSONArray mainarray = response1.getJSONArray(ReqConst.MAINRESULT);
 
                     // Show-level fields come from the first element only. An empty main result
                     // throws here, and the catch leaves the header hidden and the list empty.
@@ -370,7 +368,6 @@ public class EpisoFragment extends Fragment implements View.OnClickListener{
     void gotoFavorate(){
         dialog = new Dialog(mainActivity);
         dialog.setContentView(R.layout.dialog_category);
-        TextView view=(TextView)dialog.findViewById(R.id.txv_title);
         ListView list_category=(ListView)dialog.findViewById(R.id.list_category);
         FavorateListAdapter favorateListAdapter=new FavorateListAdapter(mainActivity);
         list_category.setAdapter(favorateListAdapter);

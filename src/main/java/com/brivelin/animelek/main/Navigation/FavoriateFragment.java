@@ -225,7 +225,6 @@ public class FavoriateFragment extends Fragment implements View.OnClickListener 
 
         dialog = new Dialog(mainActivity);
         dialog.setContentView(R.layout.dialog_category);
-        TextView view1 = dialog.findViewById(R.id.txv_title);
 
         ListView list_category = dialog.findViewById(R.id.list_category);
         final FavorateListAdapter  favorateListAdapter = new FavorateListAdapter(mainActivity);

@@ -112,9 +112,8 @@ public class NewEpisodesFragment extends Fragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                EpisodesEntity episodesEntity = new EpisodesEntity();
                 // position 0 is the header view
-                episodesEntity = newEPentity.get(position - 1);
+                EpisodesEntity episodesEntity = newEPentity.get(position - 1);
                 mainActivity.gotoSelectItem(episodesEntity);
             }
         });
@@ -122,18 +121,16 @@ public class NewEpisodesFragment extends Fragment {
         recycleViewAdapter_lasttime.setClickListener(new RecycleViewAdapter.ItemClickListener() {
             @Override
             public void onClick(View view, int position) {
-                EpisodesEntity episodesEntity = new EpisodesEntity();
                 // lastEPentity is the same list given to this adapter in setData, so positions
                 // line up directly.
-                episodesEntity = lastEPentity.get(position);
+                EpisodesEntity episodesEntity = lastEPentity.get(position);
                 mainActivity.gotoSelectItem(episodesEntity);
             }
         });
         recycleViewAdapter_randomeanime.setClickListener(new RecycleViewAdapter.ItemClickListener() {
             @Override
             public void onClick(View view, int position) {
-                EpisodesEntity episodesEntity = new EpisodesEntity();
-                episodesEntity = randomeEPentity.get(position);
+                EpisodesEntity episodesEntity = randomeEPentity.get(position);
                 mainActivity.gotoSelectItem(episodesEntity);
             }
         });

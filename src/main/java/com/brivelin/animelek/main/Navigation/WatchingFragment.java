@@ -72,7 +72,7 @@ public class WatchingFragment extends Fragment {
         setRetainInstance(true);
         listView = (ListView) view.findViewById(R.id.listview);
         // This cast needs onAttach to have run first, because mainActivity is only set there.
-        mainListAdapter = new MainListAdapter((MainActivity)mainActivity, this);
+        mainListAdapter = new MainListAdapter(mainActivity, this);
         listView.setAdapter(mainListAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
