@@ -116,9 +116,9 @@ public class CommentActivity extends CommonActivity implements View.OnClickListe
                     // Pulling down at the top reloads from the first page. Pulling up at the
                     // bottom appends the next page.
                     if (direction == SwipyRefreshLayoutDirection.TOP) {
-                        getPostedJobs(true);
+                        getComments(true);
                     } else if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
-                        getPostedJobs(false);
+                        getComments(false);
                     }
                 }
             });
@@ -131,7 +131,7 @@ public class CommentActivity extends CommonActivity implements View.OnClickListe
 
         Keyboard();
     }
-    void getPostedJobs(boolean isRefresh){
+    void getComments(boolean isRefresh){
 
         // Hides the swipe spinner right away because the progress dialog shows while the request
         // runs.
@@ -291,7 +291,7 @@ public class CommentActivity extends CommonActivity implements View.OnClickListe
                                 String status = result.getString("status");
                                 if (status.equals("true")) {
                                     edt_message.setText("");
-                                    getPostedJobs(true);
+                                    getComments(true);
                                 }
 
                             }else {
@@ -368,7 +368,7 @@ public class CommentActivity extends CommonActivity implements View.OnClickListe
         // Runs on every return to the foreground, so the list is refetched from offset 0 each
         // time. onCreate does not load comments itself.
         if (Constants.comment==1){
-            getPostedJobs(true);
+            getComments(true);
         }
         super.onResume();
         if (Constants.comment==1) showProgress();

@@ -148,12 +148,12 @@ public class EpisodesViewActivity extends CommonActivity implements View.OnClick
 
         context = this;
 
-        Acodology();
+        configureAdColony();
         loadLayout();
 
     }
 
-    void Acodology() {
+    void configureAdColony() {
         AdColonyAppOptions app_options = new AdColonyAppOptions()
                 .setUserID("unique_user_id");
         AdColony.configure(this, app_options, getString(R.string.adcolonyid),
@@ -186,7 +186,7 @@ public class EpisodesViewActivity extends CommonActivity implements View.OnClick
             public void onRequestNotFilled(AdColonyZone zone) {
                 super.onClosed(ad);
                 if (flag == 1) {
-                    VideoView();
+                    choosePlayer();
                 } else {
                     gotoDownloadFile();
                 }
@@ -214,7 +214,7 @@ public class EpisodesViewActivity extends CommonActivity implements View.OnClick
                 super.onClosed(ad);
 
                 if (flag == 1) {
-                    VideoView();
+                    choosePlayer();
                 } else {
                     gotoDownloadFile();
                 }
@@ -292,9 +292,9 @@ public class EpisodesViewActivity extends CommonActivity implements View.OnClick
                 @Override
                 public void onRefresh(SwipyRefreshLayoutDirection direction) {
                     if (direction == SwipyRefreshLayoutDirection.TOP) {
-                        getPostedJobs(true);
+                        getComments(true);
                     } else if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
-                        getPostedJobs(false);
+                        getComments(false);
                     }
                 }
             });
@@ -316,7 +316,7 @@ public class EpisodesViewActivity extends CommonActivity implements View.OnClick
     ArrayList<CommentModel> commentModels = new ArrayList<>();
     CommentListAdapter commentListAdapter = null;
 
-    void getPostedJobs(final boolean isRefresh) {
+    void getComments(final boolean isRefresh) {
 
         ui_refreshLayout.setRefreshing(false);
 
@@ -331,7 +331,7 @@ public class EpisodesViewActivity extends CommonActivity implements View.OnClick
 
         String url = "https://api.example/androidApp/";
 
-        StringRequest jsonObjReq = new StringRequest(Request.Method.POST, url,
+        StringRequest request = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
 
                     @Override
@@ -391,9 +391,9 @@ public class EpisodesViewActivity extends CommonActivity implements View.OnClick
         };
 
         // Adding request to request queue
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 Constants.VOLLEY_TIME_OUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        AnimeCloudApplication.getInstance().addToRequestQueue(jsonObjReq);
+        AnimeCloudApplication.getInstance().addToRequestQueue(request);
 
     }
 
@@ -413,7 +413,7 @@ public class EpisodesViewActivity extends CommonActivity implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        // Created on every click but used only by the default-player button in VideoView. That
+        // Created on every click but used only by the default-player button in choosePlayer. That
         // button works only because onClick ran first.
         intent = new Intent(this, VideoPlayerActivity.class);
 
@@ -470,7 +470,7 @@ public class EpisodesViewActivity extends CommonActivity implements View.OnClick
      * Lets the user choose the built-in VideoPlayerActivity or an external player. The watch is
      * recorded only after a player was actually launched.
      */
-    void VideoView() {
+    void choosePlayer() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage("استخدام:")
                 .setPositiveButton("المشغل الاعتيادي", new DialogInterface.OnClickListener() {
@@ -527,7 +527,7 @@ public class EpisodesViewActivity extends CommonActivity implements View.OnClick
     /**
      * Shows an ad before playback or download, then continues by flag. When the app model's ad
      * type is 1, the interstitial's callbacks continue the flow. Otherwise an AdColony request is
-     * made, and the listener from Acodology continues it.
+     * made, and the listener from configureAdColony continues it.
      */
     void gotoAds() {
 
@@ -549,7 +549,7 @@ public class EpisodesViewActivity extends CommonActivity implements View.OnClick
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     if (flag == 1) {
-                        VideoView();
+                        choosePlayer();
                     } else {
                         gotoDownloadFile();
                     }
@@ -558,7 +558,7 @@ public class EpisodesViewActivity extends CommonActivity implements View.OnClick
                 @Override
                 public void onAdClosed() {
                     if (flag == 1) {
-                        VideoView();
+                        choosePlayer();
                     } else {
                         gotoDownloadFile();
                     }
@@ -590,7 +590,7 @@ public class EpisodesViewActivity extends CommonActivity implements View.OnClick
                     } else {
                         closeProgress();
                         if (flag == 1) {
-                            VideoView();
+                            choosePlayer();
                         } else {
                             gotoDownloadFile();
                         }
@@ -607,7 +607,7 @@ public class EpisodesViewActivity extends CommonActivity implements View.OnClick
             mInterstitialAd.show();
         } else {
             if (flag == 1) {
-                VideoView();
+                choosePlayer();
             } else {
                 gotoDownloadFile();
             }
@@ -665,7 +665,7 @@ public class EpisodesViewActivity extends CommonActivity implements View.OnClick
 
         String url = "https://api.example/androidApp/";
 
-        StringRequest jsonObjReq = new StringRequest(Request.Method.POST, url,
+        StringRequest request = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
 
                     @Override
@@ -682,7 +682,7 @@ public class EpisodesViewActivity extends CommonActivity implements View.OnClick
 
                                 if (jobj.getJSONArray(ReqConst.RESULT).getJSONObject(0).getString("status").equals("true")) {
                                     edt_message.setText("");
-                                    getPostedJobs(true);
+                                    getComments(true);
                                 }
                             } else {
                                 JSONObject object = jobj.getJSONArray(ReqConst.RESULT).getJSONObject(0);
@@ -738,9 +738,9 @@ public class EpisodesViewActivity extends CommonActivity implements View.OnClick
         };
 
         // Adding request to request queue
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 Constants.VOLLEY_TIME_OUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        AnimeCloudApplication.getInstance().addToRequestQueue(jsonObjReq);
+        AnimeCloudApplication.getInstance().addToRequestQueue(request);
 
     }
 
@@ -1008,13 +1008,13 @@ public class EpisodesViewActivity extends CommonActivity implements View.OnClick
     public void onResume() {
 
         if (Constants.comment == 1) {
-            getPostedJobs(true);
+            getComments(true);
         }
 
         // The Arabic locale is applied after super.onResume on every resume, so it is set again
         // whenever the activity returns to the foreground.
         super.onResume();
-        setAarbic();
+        setArabic();
     }
 
     @Override
@@ -1027,7 +1027,7 @@ public class EpisodesViewActivity extends CommonActivity implements View.OnClick
      * Sets the default locale to Arabic and updates the configuration of both the base context's
      * resources and the activity's resources.
      */
-    void setAarbic() {
+    void setArabic() {
         Locale locale = new Locale("ar");
         Locale.setDefault(locale);
         Configuration config = new Configuration();

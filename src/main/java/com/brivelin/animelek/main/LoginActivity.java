@@ -79,7 +79,7 @@ public class LoginActivity extends CommonActivity implements View.OnClickListene
                 finish();
                 break;
             case R.id.txv_sign:
-                if(isInvalid()) gotoSignin();
+                if(isValid()) gotoSignin();
                 break;
             case R.id.txv_signup:
                 Intent intent = new Intent(this,SignUpActivity.class);
@@ -95,7 +95,7 @@ public class LoginActivity extends CommonActivity implements View.OnClickListene
                 break;
         }
     }
-    boolean isInvalid(){
+    boolean isValid(){
         boolean validate=false;
         if(edt_email.getText().toString().equals("")) showAlertDialog(getResources().getString(R.string.input_email));
         else if(!isEmailValid(edt_email.getText().toString().trim()))showAlertDialog(getResources().getString(R.string.worng_email));

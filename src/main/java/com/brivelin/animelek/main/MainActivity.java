@@ -214,14 +214,14 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
         lyt_back.setVisibility(View.VISIBLE);
         image_mark.setVisibility(View.GONE);
         episodesEntity.setFavorate(Database.getIsFavorate(episodesEntity.getId()));
-        EpisoFragment answersFragment = new EpisoFragment();
+        EpisoFragment episoFragment = new EpisoFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("your_obj", episodesEntity);
-        answersFragment.setArguments(bundle);
+        episoFragment.setArguments(bundle);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.replace(R.id.frame_container, answersFragment);
+        transaction.replace(R.id.frame_container, episoFragment);
         transaction.addToBackStack(null);
         transaction.commit();
 

@@ -81,7 +81,7 @@ public class SignUpActivity extends CommonActivity implements View.OnClickListen
                 finish();
                 break;
             case R.id.txv_signup:
-                if(isInvalid()){
+                if(isValid()){
                     gotoSignup();
                 }
                 break;
@@ -93,7 +93,7 @@ public class SignUpActivity extends CommonActivity implements View.OnClickListen
      * true only when all checks pass: name of at least 3 chars, a non-empty email that passes
      * isEmailValid once trimmed, and two passwords of at least 6 chars that are equal.
      */
-    boolean isInvalid(){
+    boolean isValid(){
         boolean returnval = false;
         if(edt_name.getText().toString().length()<3){
             showAlertDialog(getResources().getString(R.string.input_username));
@@ -114,9 +114,9 @@ public class SignUpActivity extends CommonActivity implements View.OnClickListen
         return returnval;
     }
     void gotoSignup(){
-        String url1 = "https://app-backend.example/androidApp/";
+        String url = "https://app-backend.example/androidApp/";
         showProgress();
-        StringRequest jsonObjectRequest1 = new StringRequest(Request.Method.POST, url1,  new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, url,  new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("response", response );
@@ -138,11 +138,11 @@ public class SignUpActivity extends CommonActivity implements View.OnClickListen
                     }else if(status.equals("EmailExsist")){
                         showAlertDialog(getResources().getString(R.string.usermailexist));
                     }else  if(status.equals("Done")){
-                        gotoAlter();
+                        gotoAlert();
                     }
 
-                } catch (Exception btte) {
-                    btte.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }, new Response.ErrorListener() {
@@ -171,14 +171,14 @@ public class SignUpActivity extends CommonActivity implements View.OnClickListen
 
         // 100000 ms timeout with 0 retries. The POST is sent once and may wait up to 100 seconds
         // before the error listener runs.
-        jsonObjectRequest1.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIME_OUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        AnimeCloudApplication.getInstance().addToRequestQueue(jsonObjectRequest1);
+        request.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIME_OUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        AnimeCloudApplication.getInstance().addToRequestQueue(request);
     }
 
     /**
      * Reached only on a "Done" status. OK closes this screen.
      */
-    void gotoAlter(){
+    void gotoAlert(){
         AlertDialog alertDialog = new AlertDialog.Builder(SignUpActivity.this).create();
         alertDialog.setTitle(getString(R.string.app_name));
         alertDialog.setMessage(getResources().getString(R.string.forgotpassword_text));

@@ -159,9 +159,9 @@ public class AnimeListFragment extends Fragment implements View.OnClickListener 
      */
     void loadLayout(String command, String value){
         newEPentity.clear();
-        String url1 = "https://api-service.example/api2/";
+        String url = "https://api-service.example/api2/";
         mainActivity.showProgress();
-        StringRequest jsonObjectRequest1 = new StringRequest(Request.Method.POST, url1,  new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, url,  new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("response", response );
@@ -188,8 +188,8 @@ public class AnimeListFragment extends Fragment implements View.OnClickListener 
                     }
                     setData();
 
-                } catch (Exception btte) {
-                    btte.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }, new Response.ErrorListener() {
@@ -222,8 +222,8 @@ public class AnimeListFragment extends Fragment implements View.OnClickListener 
         };
 
         // 100000 ms timeout with 0 retries, so each load is requested once.
-        jsonObjectRequest1.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIME_OUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        AnimeCloudApplication.getInstance().addToRequestQueue(jsonObjectRequest1);
+        request.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIME_OUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        AnimeCloudApplication.getInstance().addToRequestQueue(request);
     }
 
 

@@ -71,7 +71,7 @@ public class ContactUsFragment extends Fragment {
         txt_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(isInvalid()){
+                if(isValid()){
                     gotoSendMail();
                 }
             }
@@ -98,7 +98,7 @@ public class ContactUsFragment extends Fragment {
      * non-empty email that passes isEmailValid once trimmed. Title and message are not checked, so
      * they may be sent empty.
      */
-    boolean isInvalid(){
+    boolean isValid(){
         boolean returnval = false;
         if(edt_name.getText().toString().length()<3){
             mainActivity.showAlertDialog(getResources().getString(R.string.input_username));
@@ -122,7 +122,7 @@ public class ContactUsFragment extends Fragment {
         String url = "https://app-backend.example/androidApp/";
 
         mainActivity.showProgress();
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, url,  new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, url,  new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("response", response );
@@ -149,8 +149,8 @@ public class ContactUsFragment extends Fragment {
                         }
                     });
                     alertDialog.show();
-                } catch (Exception btte) {
-                    btte.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }, new Response.ErrorListener() {
@@ -179,8 +179,8 @@ public class ContactUsFragment extends Fragment {
         };
 
         // 100000 ms timeout with 0 retries, so the message is posted at most once per tap.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIME_OUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        AnimeCloudApplication.getInstance().addToRequestQueue(jsonObjectRequest);
+        request.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIME_OUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        AnimeCloudApplication.getInstance().addToRequestQueue(request);
     }
 
    @Override

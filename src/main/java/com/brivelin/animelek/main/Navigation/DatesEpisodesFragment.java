@@ -91,23 +91,23 @@ public class DatesEpisodesFragment extends Fragment implements StickyListHeaders
                 try {
                     mainActivity.closeProgress();
 
-                    JSONObject response1 = new JSONObject(response);
-                    JSONArray array = response1.getJSONArray(ReqConst.RESULT);
+                    JSONObject jsonObject = new JSONObject(response);
+                    JSONArray array = jsonObject.getJSONArray(ReqConst.RESULT);
 
 
                     for (int i = 0; i < array.length(); i++) {
-                        JSONObject collegeobj = array.getJSONObject(i);
+                        JSONObject item = array.getJSONObject(i);
 
                         EpisodesEntity episodesEntity =new EpisodesEntity();
 
 
-                        episodesEntity.setId(collegeobj.getInt(ReqConst.EP_ID));
-                        episodesEntity.setName(collegeobj.getString(ReqConst.NAME));
-                        episodesEntity.setImage(collegeobj.getString(ReqConst.EP_IMAGE));
-                        episodesEntity.setStatus(collegeobj.getString(ReqConst.EP_STATUS));
-                        episodesEntity.setYear(collegeobj.getString(ReqConst.EP_YEAR));
+                        episodesEntity.setId(item.getInt(ReqConst.EP_ID));
+                        episodesEntity.setName(item.getString(ReqConst.NAME));
+                        episodesEntity.setImage(item.getString(ReqConst.EP_IMAGE));
+                        episodesEntity.setStatus(item.getString(ReqConst.EP_STATUS));
+                        episodesEntity.setYear(item.getString(ReqConst.EP_YEAR));
                         // "day" is the only sort key used by gotoSort.
-                        episodesEntity.setDay(collegeobj.getInt("day"));
+                        episodesEntity.setDay(item.getInt("day"));
                         episodesEntities.add(episodesEntity);
 
 

@@ -182,9 +182,9 @@ public class EpisoFragment extends Fragment implements View.OnClickListener{
 
                     mainActivity.closeProgress();
 
-                    JSONObject response1 = new JSONObject(response);
-                    JSONArray array = response1.getJSONArray(ReqConst.RESULT);
-                    JSONArray mainarray = response1.getJSONArray(ReqConst.MAINRESULT);
+                    JSONObject jsonObject = new JSONObject(response);
+                    JSONArray array = jsonObject.getJSONArray(ReqConst.RESULT);
+                    JSONArray mainarray = jsonObject.getJSONArray(ReqConst.MAINRESULT);
 
                     // Show-level fields come from the first element only. An empty main result
                     // throws here, and the catch leaves the header hidden and the list empty.
@@ -201,18 +201,18 @@ public class EpisoFragment extends Fragment implements View.OnClickListener{
 
 
                     for (int i = 0; i < array.length(); i++) {
-                        JSONObject collegeobj = array.getJSONObject(i);
+                        JSONObject item = array.getJSONObject(i);
 
                         EpRelative epRelative = new EpRelative();
 
-                        epRelative.setId(collegeobj.getInt(ReqConst.EP_ID));
-                        epRelative.setName(collegeobj.getString(ReqConst.NAME));
-                        epRelative.setImage300(collegeobj.getString(ReqConst.IMAGE300));
-                        epRelative.setImage170(collegeobj.getString(ReqConst.IMAGE170));
-                        epRelative.setHdurl(collegeobj.getString(ReqConst.HDURI));
-                        epRelative.setSdurl(collegeobj.getString(ReqConst.SDURI));
-                        epRelative.setOtherurl(collegeobj.getString(ReqConst.OTHERURL));
-                        epRelative.setFiler(collegeobj.getString(ReqConst.FILTER));
+                        epRelative.setId(item.getInt(ReqConst.EP_ID));
+                        epRelative.setName(item.getString(ReqConst.NAME));
+                        epRelative.setImage300(item.getString(ReqConst.IMAGE300));
+                        epRelative.setImage170(item.getString(ReqConst.IMAGE170));
+                        epRelative.setHdurl(item.getString(ReqConst.HDURI));
+                        epRelative.setSdurl(item.getString(ReqConst.SDURI));
+                        epRelative.setOtherurl(item.getString(ReqConst.OTHERURL));
+                        epRelative.setFiler(item.getString(ReqConst.FILTER));
                         // The check state comes from the local Database, not from the server.
                         epRelative.setCheck(Database.getIsRelative(epRelative.getId()));
                         Log.d("epepaaaaaaaaaaaaaaaaaa",epRelative.getFiler());
