@@ -27,13 +27,13 @@ import xdroid.core.Global;
 public class AnimeListAdapter extends BaseAdapter {
     private Context _context;
     ImageLoader _imageLoader;
-    private Fragment reviewFragment = null;
+    private Fragment fragment = null;
     private ArrayList<EpisodesEntity> items = new ArrayList<>();
     private ArrayList<EpisodesEntity> _allitems = new ArrayList<>();
 
-    public AnimeListAdapter(Context c, Fragment Fragment) {
+    public AnimeListAdapter(Context c, Fragment fragment) {
         this._context = c;
-        this.reviewFragment = Fragment;
+        this.fragment = fragment;
     }
 
     /**
@@ -64,9 +64,9 @@ public class AnimeListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        JobHolder holder;
+        ViewHolder holder;
         if (convertView == null) {
-            holder = new JobHolder();
+            holder = new ViewHolder();
             // Inflated with no parent, so layout params set on the row root are not applied.
             convertView = ((LayoutInflater) this._context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.new_episodesitem, null);
             holder.imv_image = (ImageView) convertView.findViewById(R.id.imv_episodes);
@@ -75,32 +75,32 @@ public class AnimeListAdapter extends BaseAdapter {
             holder.txv_status = (TextView) convertView.findViewById(R.id.txv_status);
             convertView.setTag(holder);
         } else {
-            holder = (JobHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
-        EpisodesEntity reviewEntity = this.items.get(position);
+        EpisodesEntity episodesEntity = this.items.get(position);
         // An image value of "null" or empty cancels the row's pending load, clears its picture and
         // shows a white background. A null value throws here.
-        if (reviewEntity.getImage().equals("null") || reviewEntity.getImage().equals("")) {
+        if (episodesEntity.getImage().equals("null") || episodesEntity.getImage().equals("")) {
             Picasso.with(Global.getContext()).cancelRequest(holder.imv_image);
             holder.imv_image.setImageDrawable(null);
             holder.imv_image.setBackgroundColor(this._context.getResources().getColor(R.color.white));
         } else {
-            Picasso.with(Global.getContext()).load(reviewEntity.getImage()).fit().into(holder.imv_image);
+            Picasso.with(Global.getContext()).load(episodesEntity.getImage()).fit().into(holder.imv_image);
         }
-        holder.txt_title.setText(reviewEntity.getName());
-        holder.txv_episodes.setText(reviewEntity.getYear());
-        holder.txv_status.setText(reviewEntity.getStatus());
+        holder.txt_title.setText(episodesEntity.getName());
+        holder.txv_episodes.setText(episodesEntity.getYear());
+        holder.txv_status.setText(episodesEntity.getStatus());
         holder.txv_status.setVisibility(View.VISIBLE);
         return convertView;
     }
 
-    public class JobHolder {
+    public class ViewHolder {
         public ImageView imv_image;
         public TextView txt_title;
         public TextView txv_episodes;
         public TextView txv_status;
 
-        public JobHolder() {
+        public ViewHolder() {
         }
     }
 

@@ -19,40 +19,40 @@ import java.util.ArrayList;
 import xdroid.core.Global;
 
 /**
- * News list showing an image and a title. It has no filter, so reviews always mirrors the last
+ * News list showing an image and a title. It has no filter, so items always mirrors the last
  * list passed to setUserDatas.
  */
 public class AnimeNewsListAdapter extends BaseAdapter {
     private Context _context;
     ImageLoader _imageLoader;
-    private Fragment reviewFragment = null;
-    private ArrayList<AniNewsModel> reviews = new ArrayList<>();
-    private ArrayList<AniNewsModel> _allwreviews = new ArrayList<>();
+    private Fragment fragment = null;
+    private ArrayList<AniNewsModel> items = new ArrayList<>();
+    private ArrayList<AniNewsModel> _allitems = new ArrayList<>();
 
-    public AnimeNewsListAdapter(Context c, Fragment Fragment) {
+    public AnimeNewsListAdapter(Context c, Fragment fragment) {
         this._context = c;
-        this.reviewFragment = Fragment;
+        this.fragment = fragment;
     }
 
     /**
-     * Keeps the caller's list reference and copies its elements into reviews. Later changes by the
+     * Keeps the caller's list reference and copies its elements into items. Later changes by the
      * caller are not shown until this is called again.
      */
     public void setUserDatas(ArrayList<AniNewsModel> _adaptercontens) {
-        this.reviews.clear();
-        this._allwreviews = _adaptercontens;
-        this.reviews.addAll(this._allwreviews);
+        this.items.clear();
+        this._allitems = _adaptercontens;
+        this.items.addAll(this._allitems);
         notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        return this.reviews.size();
+        return this.items.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return this.reviews.get(position);
+        return this.items.get(position);
     }
 
     @Override
@@ -62,38 +62,38 @@ public class AnimeNewsListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        JobHolder holder;
+        ViewHolder holder;
         if (convertView == null) {
-            holder = new JobHolder();
+            holder = new ViewHolder();
             convertView = ((LayoutInflater) this._context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dates_item3, null);
             holder.imv_image = (ImageView) convertView.findViewById(R.id.imv_episodes);
             holder.txv_episodes = (TextView) convertView.findViewById(R.id.txv_episodes);
             convertView.setTag(holder);
         } else {
-            holder = (JobHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
-        AniNewsModel reviewEntity = this.reviews.get(position);
+        AniNewsModel aniNewsModel = this.items.get(position);
         // An image of "null" or empty cancels the row's pending load, clears its picture and gets
         // a white background instead. A null value throws.
-        if (reviewEntity.getImage().equals("null") || reviewEntity.getImage().equals("")) {
+        if (aniNewsModel.getImage().equals("null") || aniNewsModel.getImage().equals("")) {
             Picasso.with(Global.getContext()).cancelRequest(holder.imv_image);
             holder.imv_image.setImageDrawable(null);
             holder.imv_image.setBackgroundColor(this._context.getResources().getColor(R.color.white));
         } else {
-            Picasso.with(Global.getContext()).load(reviewEntity.getImage()).fit().into(holder.imv_image);
+            Picasso.with(Global.getContext()).load(aniNewsModel.getImage()).fit().into(holder.imv_image);
         }
         // The title goes into the txv_episodes view. The holder's txt_title is never assigned for
         // this layout.
-        holder.txv_episodes.setText(reviewEntity.getTitle());
+        holder.txv_episodes.setText(aniNewsModel.getTitle());
         return convertView;
     }
 
-    public class JobHolder {
+    public class ViewHolder {
         public ImageView imv_image;
         public TextView txt_title;
         public TextView txv_episodes;
 
-        public JobHolder() {
+        public ViewHolder() {
         }
     }
 }

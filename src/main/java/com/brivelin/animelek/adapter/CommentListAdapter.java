@@ -26,28 +26,28 @@ import xdroid.core.Global;
 public class CommentListAdapter extends BaseAdapter {
     private Context _context;
     ImageLoader _imageLoader;
-    private ArrayList<CommentModel> reviews = new ArrayList<>();
-    private ArrayList<CommentModel> _allwreviews = new ArrayList<>();
+    private ArrayList<CommentModel> items = new ArrayList<>();
+    private ArrayList<CommentModel> _allitems = new ArrayList<>();
 
     public CommentListAdapter(Context c) {
         this._context = c;
     }
 
     public void setUserDatas(ArrayList<CommentModel> _adaptercontens) {
-        this.reviews.clear();
-        this._allwreviews = _adaptercontens;
-        this.reviews.addAll(this._allwreviews);
+        this.items.clear();
+        this._allitems = _adaptercontens;
+        this.items.addAll(this._allitems);
         notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        return this.reviews.size();
+        return this.items.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return this.reviews.get(position);
+        return this.items.get(position);
     }
 
     @Override
@@ -60,9 +60,9 @@ public class CommentListAdapter extends BaseAdapter {
      */
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        JobHolder holder;
+        ViewHolder holder;
         if (convertView == null) {
-            holder = new JobHolder();
+            holder = new ViewHolder();
             convertView = ((LayoutInflater) this._context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.comment_item, null);
             holder.imv_image = (ImageView) convertView.findViewById(R.id.imv_image);
             holder.imv_unlike = (ImageView) convertView.findViewById(R.id.imv_unlike);
@@ -74,24 +74,24 @@ public class CommentListAdapter extends BaseAdapter {
             holder.txt_unlike = (TextView) convertView.findViewById(R.id.txt_unlike);
             convertView.setTag(holder);
         } else {
-            holder = (JobHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
-        final CommentModel reviewEntity = this.reviews.get(position);
+        final CommentModel commentModel = this.items.get(position);
         // A picture value of "null" or empty cancels the row's pending load and falls back to the
         // user drawable.
-        if (reviewEntity.getProfilePicture().equals("null") || reviewEntity.getProfilePicture().equals("")) {
+        if (commentModel.getProfilePicture().equals("null") || commentModel.getProfilePicture().equals("")) {
             Picasso.with(Global.getContext()).cancelRequest(holder.imv_image);
             holder.imv_image.setImageDrawable(this._context.getResources().getDrawable(R.drawable.user));
         } else {
-            Picasso.with(Global.getContext()).load(reviewEntity.getProfilePicture()).fit().into(holder.imv_image);
+            Picasso.with(Global.getContext()).load(commentModel.getProfilePicture()).fit().into(holder.imv_image);
         }
-        holder.txt_name.setText(reviewEntity.getUsername());
-        holder.txt_content.setText(reviewEntity.getContent());
+        holder.txt_name.setText(commentModel.getUsername());
+        holder.txt_content.setText(commentModel.getContent());
         // Counts are converted to text. An int passed to setText would be read as a string
         // resource id.
-        holder.txt_like.setText(String.valueOf(reviewEntity.getLike()));
-        holder.txt_unlike.setText(String.valueOf(reviewEntity.getDislikes()));
-        holder.txt_time.setText(reviewEntity.getTime());
+        holder.txt_like.setText(String.valueOf(commentModel.getLike()));
+        holder.txt_unlike.setText(String.valueOf(commentModel.getDislikes()));
+        holder.txt_time.setText(commentModel.getTime());
         // Listeners are replaced on every bind, so a recycled row acts on its current comment and
         // position.
         holder.imv_like.setOnClickListener(new View.OnClickListener() {
@@ -100,9 +100,9 @@ public class CommentListAdapter extends BaseAdapter {
                 // Like sends action code 2 with the comment id, row position and, to CommentActivity,
                 // the author id.
                 if (CommentListAdapter.this._context instanceof EpisodesViewActivity)
-                    ((EpisodesViewActivity) CommentListAdapter.this._context).SendComment(2, reviewEntity.getId(), position);
+                    ((EpisodesViewActivity) CommentListAdapter.this._context).SendComment(2, commentModel.getId(), position);
                 else
-                ((CommentActivity) CommentListAdapter.this._context).SendComment(2, reviewEntity.getId(), position, reviewEntity.getUserid());
+                ((CommentActivity) CommentListAdapter.this._context).SendComment(2, commentModel.getId(), position, commentModel.getUserid());
             }
         });
         holder.imv_unlike.setOnClickListener(new View.OnClickListener() {
@@ -110,15 +110,15 @@ public class CommentListAdapter extends BaseAdapter {
             public void onClick(View arg0) {
                 // Same call as like, but with action code 3.
                 if (CommentListAdapter.this._context instanceof EpisodesViewActivity)
-                    ((EpisodesViewActivity) CommentListAdapter.this._context).SendComment(3, reviewEntity.getId(), position);
+                    ((EpisodesViewActivity) CommentListAdapter.this._context).SendComment(3, commentModel.getId(), position);
                 else
-                ((CommentActivity) CommentListAdapter.this._context).SendComment(3, reviewEntity.getId(), position, reviewEntity.getUserid());
+                ((CommentActivity) CommentListAdapter.this._context).SendComment(3, commentModel.getId(), position, commentModel.getUserid());
             }
         });
         return convertView;
     }
 
-    public class JobHolder {
+    public class ViewHolder {
         public ImageView imv_image;
         public ImageView imv_like;
         public ImageView imv_unlike;
@@ -128,7 +128,7 @@ public class CommentListAdapter extends BaseAdapter {
         public TextView txt_time;
         public TextView txt_unlike;
 
-        public JobHolder() {
+        public ViewHolder() {
         }
     }
 }

@@ -26,7 +26,7 @@ public class DatesEpisdoesListAdapter extends BaseAdapter implements StickyListH
     private Context _context;
     private ArrayList<EpisodesEntity> items = new ArrayList<>();
 
-    public DatesEpisdoesListAdapter(Context c, Fragment Fragment) {
+    public DatesEpisdoesListAdapter(Context c, Fragment fragment) {
         this._context = c;
     }
 

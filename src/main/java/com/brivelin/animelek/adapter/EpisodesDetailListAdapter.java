@@ -38,9 +38,9 @@ public class EpisodesDetailListAdapter extends BaseAdapter {
     private MainActivity _context;
     private EpisodesEntity episodesEntity;
     ImageLoader _imageLoader;
-    private Fragment reviewFragment = null;
-    private ArrayList<EpRelative> reviews = new ArrayList<>();
-    private ArrayList<EpRelative> _allwreviews = new ArrayList<>();
+    private Fragment fragment = null;
+    private ArrayList<EpRelative> items = new ArrayList<>();
+    private ArrayList<EpRelative> _allitems = new ArrayList<>();
     private String AnimiName = "";
 
     public EpisodesDetailListAdapter(MainActivity c, EpisodesEntity episodesEntity) {
@@ -50,20 +50,20 @@ public class EpisodesDetailListAdapter extends BaseAdapter {
     }
 
     public void setUserDatas(ArrayList<EpRelative> _adaptercontens) {
-        this.reviews.clear();
-        this._allwreviews = _adaptercontens;
-        this.reviews.addAll(this._allwreviews);
+        this.items.clear();
+        this._allitems = _adaptercontens;
+        this.items.addAll(this._allitems);
         notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        return this.reviews.size();
+        return this.items.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return this.reviews.get(position);
+        return this.items.get(position);
     }
 
     @Override
@@ -73,9 +73,9 @@ public class EpisodesDetailListAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        JobHolder holder;
+        ViewHolder holder;
         if (convertView == null) {
-            holder = new JobHolder();
+            holder = new ViewHolder();
             convertView = ((LayoutInflater) this._context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dates_item2, null);
             holder.imv_image = (ImageView) convertView.findViewById(R.id.imv_episodes);
             holder.imv_check = (ImageView) convertView.findViewById(R.id.imv_check);
@@ -87,9 +87,9 @@ public class EpisodesDetailListAdapter extends BaseAdapter {
             holder.txv_filter = (TextView) convertView.findViewById(R.id.txv_filter);
             convertView.setTag(holder);
         } else {
-            holder = (JobHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
-        final EpRelative epRelative = this.reviews.get(position);
+        final EpRelative epRelative = this.items.get(position);
         // A check value of 1 shows the mark. Any other value hides it.
         if (epRelative.getCheck() == 1) {
             holder.imv_check.setVisibility(View.VISIBLE);
@@ -157,7 +157,7 @@ public class EpisodesDetailListAdapter extends BaseAdapter {
         return convertView;
     }
 
-    public class JobHolder {
+    public class ViewHolder {
         FrameLayout frame_layout;
         public ImageView imv_check;
         public ImageView imv_image;
@@ -167,7 +167,7 @@ public class EpisodesDetailListAdapter extends BaseAdapter {
         public TextView txt_title;
         TextView txv_filter;
 
-        public JobHolder() {
+        public ViewHolder() {
         }
     }
 

@@ -19,7 +19,7 @@ import com.brivelin.animelek.R;
 public class FavorateListAdapter extends BaseAdapter {
     private Context _context;
     ImageLoader _imageLoader;
-    private Fragment helperProfileListFragment = null;
+    private Fragment fragment = null;
     int[] title = new int[4];
 
     public FavorateListAdapter(Context c) {
@@ -48,15 +48,15 @@ public class FavorateListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        WorkerHolder holder;
+        ViewHolder holder;
         if (convertView == null) {
-            holder = new WorkerHolder();
+            holder = new ViewHolder();
             convertView = ((LayoutInflater) this._context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.favorate_tem, null);
             holder.imv_image = (ImageView) convertView.findViewById(R.id.icon);
             holder.title = (TextView) convertView.findViewById(R.id.title);
             convertView.setTag(holder);
         } else {
-            holder = (WorkerHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         // Indexed by position, so the string array needs at least getCount() entries or this
         // throws.
@@ -78,11 +78,11 @@ public class FavorateListAdapter extends BaseAdapter {
         return convertView;
     }
 
-    public class WorkerHolder {
+    public class ViewHolder {
         public ImageView imv_image;
         public TextView title;
 
-        public WorkerHolder() {
+        public ViewHolder() {
         }
     }
 }

@@ -27,13 +27,13 @@ import xdroid.core.Global;
 public class MainListAdapter extends BaseAdapter {
     private Context _context;
     ImageLoader _imageLoader;
-    private Fragment reviewFragment = null;
+    private Fragment fragment = null;
     private ArrayList<EpisodesEntity> items = new ArrayList<>();
     private ArrayList<EpisodesEntity> _allitems = new ArrayList<>();
 
-    public MainListAdapter(Context c, Fragment Fragment) {
+    public MainListAdapter(Context c, Fragment fragment) {
         this._context = c;
-        this.reviewFragment = Fragment;
+        this.fragment = fragment;
     }
 
     /**
@@ -64,9 +64,9 @@ public class MainListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        JobHolder holder;
+        ViewHolder holder;
         if (convertView == null) {
-            holder = new JobHolder();
+            holder = new ViewHolder();
             convertView = ((LayoutInflater) this._context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.new_episodesitem, null);
             holder.imv_image = (ImageView) convertView.findViewById(R.id.imv_episodes);
             holder.txt_title = (TextView) convertView.findViewById(R.id.txv_title);
@@ -74,31 +74,31 @@ public class MainListAdapter extends BaseAdapter {
             holder.txv_episodes = (TextView) convertView.findViewById(R.id.txv_episodes);
             convertView.setTag(holder);
         } else {
-            holder = (JobHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
-        EpisodesEntity reviewEntity = this.items.get(position);
+        EpisodesEntity episodesEntity = this.items.get(position);
         // An image of "null" or empty cancels the row's pending load and sets a white color
         // drawable as the image. A null value throws.
-        if (reviewEntity.getImage().equals("null") || reviewEntity.getImage().equals("")) {
+        if (episodesEntity.getImage().equals("null") || episodesEntity.getImage().equals("")) {
             Picasso.with(Global.getContext()).cancelRequest(holder.imv_image);
             holder.imv_image.setImageDrawable(this._context.getResources().getDrawable(R.color.white));
         } else {
-            Picasso.with(Global.getContext()).load(reviewEntity.getImage()).fit().into(holder.imv_image);
+            Picasso.with(Global.getContext()).load(episodesEntity.getImage()).fit().into(holder.imv_image);
         }
-        holder.txt_title.setText(reviewEntity.getName());
+        holder.txt_title.setText(episodesEntity.getName());
         // The episode name goes into the status view, and the episodes view is hidden.
-        holder.txv_status.setText(reviewEntity.getEpName());
+        holder.txv_status.setText(episodesEntity.getEpName());
         holder.txv_episodes.setVisibility(View.GONE);
         return convertView;
     }
 
-    public class JobHolder {
+    public class ViewHolder {
         public ImageView imv_image;
         public TextView txt_title;
         public TextView txv_episodes;
         public TextView txv_status;
 
-        public JobHolder() {
+        public ViewHolder() {
         }
     }
 

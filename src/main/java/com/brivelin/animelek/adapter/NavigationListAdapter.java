@@ -20,7 +20,7 @@ import com.brivelin.animelek.main.MainActivity;
 public class NavigationListAdapter extends BaseAdapter {
     private MainActivity _context;
     ImageLoader _imageLoader;
-    private Fragment helperProfileListFragment = null;
+    private Fragment fragment = null;
     int[] title = new int[8];
 
     public NavigationListAdapter(MainActivity c) {
@@ -49,15 +49,15 @@ public class NavigationListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        WorkerHolder holder;
+        ViewHolder holder;
         if (convertView == null) {
-            holder = new WorkerHolder();
+            holder = new ViewHolder();
             convertView = ((LayoutInflater) this._context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.navigationitem, null);
             holder.imv_image = (ImageView) convertView.findViewById(R.id.icon);
             holder.title = (TextView) convertView.findViewById(R.id.title);
             convertView.setTag(holder);
         } else {
-            holder = (WorkerHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         // Indexed by position, so R.array.navigation must have at least getCount() entries.
         String[] title = this._context.getResources().getStringArray(R.array.navigation);
@@ -86,11 +86,11 @@ public class NavigationListAdapter extends BaseAdapter {
         return convertView;
     }
 
-    public class WorkerHolder {
+    public class ViewHolder {
         public ImageView imv_image;
         public TextView title;
 
-        public WorkerHolder() {
+        public ViewHolder() {
         }
     }
 }
