@@ -156,7 +156,7 @@ public class CommentActivity extends CommonActivity implements View.OnClickListe
                 try {
                     closeProgress();
                     JSONObject obj = new JSONObject(response);
-                    JSONArray arr = obj.getJSONArray("result");
+                    JSONArray arr = obj.getJSONArray(ReqConst.RESULT);
                     // Each page is appended to commentModels, and the adapter is then handed the
                     // whole accumulated list.
                     for (int i = 0; i < arr.length(); i++) {

@@ -340,7 +340,7 @@ public class EpisodesViewActivity extends CommonActivity implements View.OnClick
                         try {
                             closeProgress();
                             JSONObject jobj = new JSONObject(response);
-                            JSONArray jarray = jobj.getJSONArray("result");
+                            JSONArray jarray = jobj.getJSONArray(ReqConst.RESULT);
 
                             for (int i = 0; i < jarray.length(); i++) {
                                 JSONObject object = jarray.getJSONObject(i);

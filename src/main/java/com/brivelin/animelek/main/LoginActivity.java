@@ -24,6 +24,7 @@ import com.brivelin.animelek.commons.Commons;
 import com.brivelin.animelek.commons.Constants;
 import com.brivelin.animelek.commons.ReqConst;
 import com.brivelin.animelek.model.UserModel;
+import com.brivelin.animelek.preference.PrefConst;
 import com.brivelin.animelek.preference.Preference;
 
 import java.util.HashMap;
@@ -195,12 +196,12 @@ public class LoginActivity extends CommonActivity implements View.OnClickListene
     void gotologin(){
         Constants.login=true;
         Commons.userModel = userModel;
-        Preference.getInstance().put(this, "userid",userModel.getId());
-        Preference.getInstance().put(this, "email", edt_email.getText().toString().trim());
-        Preference.getInstance().put(this, "username",userModel.getUsername());
-        Preference.getInstance().put(this, "picture",userModel.getProfilePicture());
-        Preference.getInstance().put(this, "uniqid",userModel.getUniqid());
-        Preference.getInstance().put(this, "logout",1);
+        Preference.getInstance().put(this, PrefConst.userid,userModel.getId());
+        Preference.getInstance().put(this, PrefConst.PREFKEY_USEREMAIL, edt_email.getText().toString().trim());
+        Preference.getInstance().put(this, PrefConst.username,userModel.getUsername());
+        Preference.getInstance().put(this, PrefConst.picture,userModel.getProfilePicture());
+        Preference.getInstance().put(this, PrefConst.uniqid,userModel.getUniqid());
+        Preference.getInstance().put(this, PrefConst.logout,1);
 
 
         finish();

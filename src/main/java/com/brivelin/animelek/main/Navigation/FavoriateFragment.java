@@ -185,7 +185,7 @@ public class FavoriateFragment extends Fragment implements View.OnClickListener 
                 @Override
                 protected Map<String, String> getParams() throws AuthFailureError {
                     Map<String, String> params = new HashMap<String, String>();
-                    params.put("command", "getFavorite");
+                    params.put(ReqConst.COMMAND, "getFavorite");
                     // Sends one indexed key per ID. For example, array {12, 40} gives
                     // favoriteIDs[0]=12 and favoriteIDs[1]=40.
                     for (int i = 0; i < array.length; i++){

@@ -156,7 +156,7 @@ public class WatchingFragment extends Fragment {
                     // the POST parameters:
 
                     Map<String, String> params = new HashMap<>();
-                    params.put("command", "getFavorite");
+                    params.put(ReqConst.COMMAND, "getFavorite");
                     // One indexed key per ID. For example, IDs {42, 7} become favoriteIDs[0]=42
                     // and favoriteIDs[1]=7.
                     for(int i=0; i< array.length;i++) {
